@@ -1,0 +1,98 @@
+package com.sec.health.health.activitys;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sec.health.health.Base.MyPreference;
+import com.sec.health.health.R;
+
+/**
+ * The main screen: four tabs, 咨询, 话题, 发现 and 我, each showing its fragment. It also logs out
+ * when a screen reports that the account is logged in elsewhere.
+ */
+public class NavigatorActivity extends AppCompatActivity implements View.OnClickListener {
+
+    public static NavigatorActivity mNavigatorActivity;
+
+    private final int[] tabIds = {R.id.tab_kf, R.id.tab_topic, R.id.tab_found, R.id.tab_me};
+    private final Fragment[] fragments = new Fragment[tabIds.length];
+
+    private final BroadcastReceiver logoutReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("android.intent.action.logout".equals(intent.getAction()) || "logout".equals(intent.getStringExtra("msg"))) {
+                MyPreference.cleanUser();
+                Intent login = new Intent(NavigatorActivity.this, LoginActivity.class);
+                login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(login);
+                finish();
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_navigator);
+        mNavigatorActivity = this;
+        for (int id : tabIds) {
+            findViewById(id).setOnClickListener(this);
+        }
+        IntentFilter filter = new IntentFilter("android.intent.action.MY_BROADCAST");
+        filter.addAction("android.intent.action.logout");
+        registerReceiver(logoutReceiver, filter);
+        showTab(0);
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < tabIds.length; i++) {
+            if (tabIds[i] == v.getId()) {
+                showTab(i);
+            }
+        }
+    }
+
+    private void showTab(int index) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            ((TextView) findViewById(tabIds[i])).setSelected(i == index);
+            if (i == index && fragments[i] == null) {
+                fragments[i] = createTab(i);
+                if (fragments[i] != null) {
+                    transaction.add(R.id.container, fragments[i]);
+                }
+            }
+            if (fragments[i] != null) {
+                if (i == index) {
+                    transaction.show(fragments[i]);
+                } else {
+                    transaction.hide(fragments[i]);
+                }
+            }
+        }
+        transaction.commit();
+    }
+
+    /** The fragment of a tab; null while that part of the app is not in the build. */
+    private Fragment createTab(int index) {
+        return null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(logoutReceiver);
+        if (mNavigatorActivity == this) {
+            mNavigatorActivity = null;
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,143 @@
+package com.sec.health.health;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.sec.health.health.Base.MyPreference;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import reha.server.ReplacementServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does the host's part of running the app under Robolectric: the replacement server behind the
+ * proxy setting, the launcher activity, the activities the app starts, and the main looper.
+ */
+public class AppHost {
+
+    private static ReplacementServer server;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** The replacement server, started once; the proxy setting points the app's addresses at it. */
+    public static synchronized ReplacementServer server() throws IOException {
+        if (server == null) {
+            server = ReplacementServer.startAsProxy();
+        }
+        return server;
+    }
+
+    /**
+     * A new device: each test's application is new, while the app's static state lives on in the
+     * test JVM, so the preferences MyPreference holds are pointed at this application's.
+     */
+    public AppHost() throws Exception {
+        server();
+        Context app = RuntimeEnvironment.getApplication();
+        Field settings = MyPreference.class.getDeclaredField("settings");
+        settings.setAccessible(true);
+        settings.set(null, app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE));
+    }
+
+    /** Starts the manifest's launcher activity. */
+    public Activity launch() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** Creates, starts and resumes the activity an intent names, in front of the others. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                close(stack.get(stack.size() - 1));
+            }
+        } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().getClass() == type) {
+                    while (stack.size() > i) {
+                        close(stack.get(stack.size() - 1));
+                    }
+                    break;
+                }
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(controller);
+        return controller.get();
+    }
+
+    /** The activity in front. */
+    public Activity front() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * Runs the main looper (its clock 100 ms a step) while the network threads work, starting the
+     * activities the app asks for and closing those that finish, until nothing has happened and
+     * nothing is due within 3 s for {@code quietMillis} of the looper's clock.
+     */
+    public Activity settle(long quietMillis) throws Exception {
+        long quiet = 0;
+        for (int step = 0; step < 600 && quiet < quietMillis; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(15);
+            boolean changed = false;
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                start(next);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    close(stack.get(i));
+                    changed = true;
+                }
+            }
+            if (changed && !stack.isEmpty()) {
+                stack.get(stack.size() - 1).resume();
+            }
+            Duration nextTask = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+            boolean due = !nextTask.isZero() && nextTask.toMillis() - SystemClock.uptimeMillis() <= 3000;
+            quiet = changed || due ? 0 : quiet + 100;
+        }
+        return front();
+    }
+
+    /** Saves a picture of the activity in front as PNG. */
+    public void save(File file) throws IOException {
+        View decor = front().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private void close(ActivityController<? extends Activity> controller) {
+        stack.remove(controller);
+        controller.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,128 @@
+package com.sec.health.health;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.sec.health.health.Base.MyPreference;
+import com.sec.health.health.activitys.LanchActivity;
+import com.sec.health.health.activitys.LoginActivity;
+import com.sec.health.health.activitys.NavigatorActivity;
+import com.sec.health.health.beans.DoctorInfoEnitity;
+import com.sec.health.health.dataBase.beans.Friend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartAndLoginTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    private void laterStart() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("firstStart", "false").commit();
+    }
+
+    private Activity logIn(String mobile, String password) throws Exception {
+        laterStart();
+        host.launch();
+        LoginActivity login = (LoginActivity) host.settle(500);
+        ((EditText) login.findViewById(R.id.edit_name)).setText(mobile);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return host.settle(1000);
+    }
+
+    @Test
+    public void firstStartShowsThreeGuidePagesAndTheThirdGoesToLogin() throws Exception {
+        LanchActivity lanch = (LanchActivity) host.launch();
+        ViewPager pages = (ViewPager) lanch.findViewById(R.id.vp_container);
+        assertEquals(3, pages.getAdapter().getCount());
+        pages.setCurrentItem(2);
+        host.settle(300);
+        pages.getChildAt(pages.getChildCount() - 1).performClick();
+        assertTrue(host.settle(500) instanceof LoginActivity);
+    }
+
+    @Test
+    public void laterStartShowsTheSplashThenLoginAndFetchesTheTags() throws Exception {
+        laterStart();
+        host.launch();
+        assertTrue(host.settle(500) instanceof LoginActivity);
+        assertEquals("网球肘", MyPreference.getTagS().getTagInfoGategoryList().get(25).getTagName());
+    }
+
+    @Test
+    public void loginStoresTheUserAndFriendsAndOpensTheMainScreen() throws Exception {
+        assertTrue(logIn("13800000001", "123456") instanceof NavigatorActivity);
+        DoctorInfoEnitity user = MyPreference.getUser();
+        assertEquals("张明", user.getDoctorName());
+        assertFalse(user.getToken().isEmpty());
+        List<String> names = new ArrayList<>();
+        for (Friend friend : ReHaApplication.getDaoSession(null).getFriendDao().loadAll()) {
+            names.add(friend.getFriendName());
+        }
+        assertTrue(names.containsAll(List.of("李华", "王芳", "赵强", "陈丽")));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessageAndStays() throws Exception {
+        assertTrue(logIn("13800000001", "wrong1") instanceof LoginActivity);
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEmptyOrInvalidPhoneIsRefusedWithoutARequest() throws Exception {
+        int before = AppHost.server().requests.size();
+        logIn("", "123456");
+        assertEquals("请填写登陆手机号", ShadowToast.getTextOfLatestToast());
+        logIn("12345", "123456");
+        assertEquals("请填写正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppHost.server().requests.subList(before, AppHost.server().requests.size()).contains("doctor/login"));
+    }
+
+    @Test
+    public void aStoredTokenLogsInAgainAndAnUnknownOneGoesToLogin() throws Exception {
+        DoctorInfoEnitity user = new DoctorInfoEnitity();
+        user.setToken(AppHost.server().store.login("2"));
+        user.setDoctorId("2");
+        MyPreference.storeUser(user);
+        laterStart();
+        host.launch();
+        assertTrue(host.settle(1000) instanceof NavigatorActivity);
+        assertEquals("李华", MyPreference.getUser().getDoctorName());
+
+        user.setToken("unknown");
+        MyPreference.storeUser(user);
+        host.launch();
+        assertTrue(host.settle(1000) instanceof LoginActivity);
+    }
+
+    @Test
+    public void theLogoutBroadcastOfAScreenLogsOutToLogin() throws Exception {
+        NavigatorActivity main = (NavigatorActivity) logIn("13800000001", "123456");
+        main.sendBroadcast(new Intent("android.intent.action.MY_BROADCAST").putExtra("msg", "logout"));
+        assertTrue(host.settle(300) instanceof LoginActivity);
+        assertNull(MyPreference.getUser().getToken());
+        assertTrue(main.isDestroyed());
+    }
+}

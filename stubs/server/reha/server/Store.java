@@ -1,0 +1,129 @@
+/*
+ * The replacement server's state (see ReplacementServer): the seed's lists, kept in memory and
+ * changed by the requests, plus the logins and the uploaded files.
+ */
+package reha.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class Store {
+
+    /** Files are served at this 40-character prefix + key + "?" + query: the app cuts the key out of such URLs. */
+    public static final String FILE_PREFIX = "http://203.0.113.10/reha/common/getfile/";
+
+    private final JsonObject data;
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Set<String> replacedTokens = new HashSet<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private int nextId = 1000;
+
+    private Store(JsonObject data) {
+        this.data = data;
+        JsonObject seedFiles = data.has("files") ? data.getAsJsonObject("files") : new JsonObject();
+        for (Map.Entry<String, JsonElement> file : seedFiles.entrySet()) {
+            files.put(file.getKey(), Base64.getDecoder().decode(file.getValue().getAsString()));
+        }
+    }
+
+    public static Store seeded() {
+        return new Store(JsonParser.parseReader(new InputStreamReader(
+                Store.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject());
+    }
+
+    /** A list of the seed (doctors, patients, relations, tags, ...), changed in place. */
+    public JsonArray list(String name) {
+        if (!data.has(name)) {
+            data.add(name, new JsonArray());
+        }
+        return data.getAsJsonArray(name);
+    }
+
+    /** The objects of a list whose field has the given value. */
+    public List<JsonObject> where(String list, String field, String value) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : list(list)) {
+            JsonObject object = element.getAsJsonObject();
+            if (object.has(field) && value.equals(object.get(field).getAsString())) {
+                found.add(object);
+            }
+        }
+        return found;
+    }
+
+    public JsonObject first(String list, String field, String value) {
+        List<JsonObject> found = where(list, field, value);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    public String newId() {
+        return String.valueOf(nextId++);
+    }
+
+    /** Logs a doctor in with a new token; the doctor's earlier token is replaced ("08" from then on). */
+    public String login(String doctorId) {
+        for (Map.Entry<String, String> entry : new ArrayList<>(tokens.entrySet())) {
+            if (entry.getValue().equals(doctorId)) {
+                tokens.remove(entry.getKey());
+                replacedTokens.add(entry.getKey());
+            }
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, doctorId);
+        return token;
+    }
+
+    public void logout(String token) {
+        tokens.remove(token);
+    }
+
+    /** The doctor a token belongs to, or null. */
+    public JsonObject doctorOf(String token) {
+        String id = tokens.get(token);
+        return id == null ? null : first("doctors", "doctorId", id);
+    }
+
+    /** The answer to a token that logs no one in: "08" once a later login replaced it. */
+    public JsonObject notLoggedIn(String token) {
+        return replacedTokens.contains(token) ? answer("08", "您已在别处登录") : answer("09", "请先登录");
+    }
+
+    public String putFile(String key, byte[] content) {
+        files.put(key, content);
+        return fileUrl(key);
+    }
+
+    public static String fileUrl(String key) {
+        return key == null || key.isEmpty() ? "" : FILE_PREFIX + key + "?v=1";
+    }
+
+    /** A stored file by its path under /reha/, or null. */
+    public byte[] file(String path) {
+        String prefix = FILE_PREFIX.substring(FILE_PREFIX.indexOf("/reha/") + "/reha/".length());
+        return path.startsWith(prefix) ? files.get(path.substring(prefix.length())) : null;
+    }
+
+    public static JsonObject answer(String code, String codeMsg) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("codeMsg", codeMsg);
+        return answer;
+    }
+
+    public static JsonObject ok() {
+        return answer("00", "成功");
+    }
+}
