@@ -84,7 +84,16 @@ public class NavigatorActivity extends AppCompatActivity implements View.OnClick
 
     /** The fragment of a tab; null while that part of the app is not in the build. */
     private Fragment createTab(int index) {
-        return null;
+        switch (index) {
+            case 0:
+                return null;
+            case 1:
+                return null;
+            case 2:
+                return null;
+            default:
+                return null;
+        }
     }
 
     @Override
