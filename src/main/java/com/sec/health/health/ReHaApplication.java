@@ -6,6 +6,7 @@ import android.content.Context;
 import com.sec.health.health.beans.DateBaseInfo;
 import com.sec.health.health.dataBase.beans.DaoMaster;
 import com.sec.health.health.dataBase.beans.DaoSession;
+import com.sec.health.health.rongyun.DemoContext;
 
 public class ReHaApplication extends Application {
 
@@ -20,6 +21,7 @@ public class ReHaApplication extends Application {
         context = getApplicationContext();
         daoMaster = new DaoMaster(new DaoMaster.DevOpenHelper(context, DateBaseInfo.DB_NAME, null).getWritableDatabase());
         daoSession = daoMaster.newSession();
+        DemoContext.init(context);
     }
 
     public static Context getContext() {

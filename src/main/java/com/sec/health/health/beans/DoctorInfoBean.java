@@ -61,7 +61,7 @@ public class DoctorInfoBean {
         this.topicList = topicList;
     }
 
-    public List getTagList() {
+    public List<TagListEntity> getTagList() {
         return tagList;
     }
 
