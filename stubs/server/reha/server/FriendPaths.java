@@ -25,6 +25,53 @@ class FriendPaths {
                     r.param("relState"), "03".equals(target)));
             return answer;
         });
+
+        // A request from the doctor to a doctor ("01") or patient ("02"), pending until the other side replies.
+        server.route("friend/apply", r -> {
+            JsonObject me = store.doctorOf(r.param("oprToken"));
+            if (me == null) {
+                return store.notLoggedIn(r.param("oprToken"));
+            }
+            String myId = me.get("doctorId").getAsString();
+            String friendId = r.param("friendId");
+            String friendType = r.param("friendType");
+            boolean patient = "02".equals(friendType);
+            if (store.first(patient ? "patients" : "doctors", patient ? "sickId" : "doctorId", friendId) == null
+                    || !patient && friendId.equals(myId)) {
+                return Store.answer("01", "该用户不存在");
+            }
+            for (JsonElement element : store.list("relations")) {
+                JsonObject relation = element.getAsJsonObject();
+                if (!is(relation, "relState", "03") && (from(relation, myId, "01", friendId, friendType) || from(relation, friendId, friendType, myId, "01"))) {
+                    return Store.answer("01", is(relation, "relState", "02") ? "对方已是您的好友" : "已申请，等待对方验证");
+                }
+            }
+            JsonObject relation = new JsonObject();
+            relation.addProperty("relId", store.newId());
+            relation.addProperty("applyId", myId);
+            relation.addProperty("applyType", "01");
+            relation.addProperty("friendId", friendId);
+            relation.addProperty("friendType", friendType);
+            relation.addProperty("relState", "01");
+            relation.addProperty("applyRemark", r.param("applyRemark"));
+            store.list("relations").add(relation);
+            return Store.ok();
+        });
+
+        // The doctor answers a request made to him: replyType "02" agrees, "03" refuses.
+        server.route("friend/reply", r -> {
+            JsonObject me = store.doctorOf(r.param("oprToken"));
+            if (me == null) {
+                return store.notLoggedIn(r.param("oprToken"));
+            }
+            JsonObject relation = store.first("relations", "relId", r.param("relId"));
+            if (relation == null || !is(relation, "friendId", me.get("doctorId").getAsString()) || !is(relation, "friendType", "01")
+                    || !is(relation, "relState", "01")) {
+                return Store.answer("01", "该申请不存在");
+            }
+            relation.addProperty("relState", "03".equals(r.param("replyType")) ? "03" : "02");
+            return Store.ok();
+        });
     }
 
     /**
@@ -64,6 +111,11 @@ class FriendPaths {
             friends.add(friend);
         }
         return friends;
+    }
+
+    private static boolean from(JsonObject relation, String applyId, String applyType, String friendId, String friendType) {
+        return is(relation, "applyId", applyId) && is(relation, "applyType", applyType)
+                && is(relation, "friendId", friendId) && is(relation, "friendType", friendType);
     }
 
     static boolean is(JsonObject object, String field, String value) {

@@ -62,6 +62,8 @@ public class ReplacementServer {
         http.setExecutor(Executors.newCachedThreadPool());
         AccountPaths.register(this);
         FriendPaths.register(this);
+        ContactsPaths.register(this);
+        PatientPaths.register(this);
         http.start();
     }
 
