@@ -177,6 +177,7 @@ public class AddFriendActivity extends SimpleBaseActivity implements
         switch (v.getId()) {
             case R.id.ll_search_doc:
                 searchParam =tv_search_doc.getText().toString().trim();
+                pageNow = 1;
                 listDocs(pageNow+"",searchParam,true);
                 //点击后去执行网络请求
                 break;

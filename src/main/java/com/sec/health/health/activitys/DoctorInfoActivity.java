@@ -151,6 +151,9 @@ public class DoctorInfoActivity extends SimpleBaseActivity {
         }
 
         tvName.setText("" + info.getDoctorName());
+        docName = info.getDoctorName();
+        tvHospital.setText(StringUtils.nullToString(info.getDoctorHospital()));
+        tvTitle.setText(StringUtils.nullToString(info.getDoctorJob()));
 
         if ("2".equals(info.getIsAuthenticate())) {
 

@@ -80,7 +80,7 @@ public class FriendsRequestActivity extends BaseActivity implements View.OnClick
                 }else {
                     ToastUtils.showToast(""+result.codeMsg);
 
-                    if (result.codeMsg.equals("08")) {
+                    if (result.code.equals("08")) {
 
                         new AlertDialog.Builder(FriendsRequestActivity.this).setMessage("您已在别处登录")
                                 .setCancelable(false)

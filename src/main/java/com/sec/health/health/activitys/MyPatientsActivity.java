@@ -196,7 +196,7 @@ public class MyPatientsActivity extends BaseActivity implements View.OnClickList
                     mAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.showToast("" + httpResult.codeMsg);
-                    if (httpResult.codeMsg.equals("08")) {
+                    if (httpResult.code.equals("08")) {
                         new AlertDialog.Builder(MyPatientsActivity.this)
                                 .setMessage("您已在别处登录")
                                 .setCancelable(false)

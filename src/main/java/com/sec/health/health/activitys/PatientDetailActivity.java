@@ -30,7 +30,6 @@ import com.nineoldandroids.animation.Animator;
 import com.sec.health.health.Base.MyPreference;
 import com.sec.health.health.R;
 import com.sec.health.health.activitys.rehaPlan.CreateRehaPlanActivity;
-import com.sec.health.health.activitys.rehaPlan.PatientConsultActivity;
 import com.sec.health.health.activitys.rehaPlan.SimpleBaseActivity;
 import com.sec.health.health.activitys.topic.TopicDetailActivity;
 import com.sec.health.health.activitys.topic.TopicListActivity;
@@ -114,6 +113,7 @@ public class PatientDetailActivity extends SimpleBaseActivity implements View.On
         LinearLayoutManager manager = new LinearLayoutManager(this);
         rv_consults = (RecyclerView) findViewById(R.id.rv_consults);
         rvTopics = (RecyclerView) findViewById(R.id.rv_topics);
+        ((ViewGroup) rv_consults.getParent()).removeAllViews();
         rv_consults.setLayoutManager(new LinearLayoutManager(this));
         rvTopics.setLayoutManager(manager);
 
@@ -161,6 +161,7 @@ public class PatientDetailActivity extends SimpleBaseActivity implements View.On
             docLookSickDetail(f.friendId);
         } else if (intent.hasExtra("friend")) {
             friendId = intent.getStringExtra("friend");
+            patientId = friendId;
             docLookSickDetail(friendId);
         }
 
@@ -215,6 +216,13 @@ public class PatientDetailActivity extends SimpleBaseActivity implements View.On
                             PatientDetailBean bean = new Gson().fromJson(response.toString(), PatientDetailBean.class);
                             infoBean = bean.getSickInfo();
                             fillDetail(infoBean);
+                            if (f == null) {
+                                f = new Friend();
+                                f.friendId = infoBean.getSickId();
+                                f.friendName = infoBean.getSickName();
+                                f.friendHeadImgUrl = infoBean.getSickHeadUrl();
+                                f.sickType = infoBean.getSickType();
+                            }
 
 
                             adapter = new ShowConsultAdapter(PatientDetailActivity.this, bean.getVetList());
@@ -234,7 +242,7 @@ public class PatientDetailActivity extends SimpleBaseActivity implements View.On
                                     patient.sickId = infoBean.getSickId();
                                     patient.sick_name = infoBean.getSickName();
                                     patient.sickHeadImgUrl = infoBean.getSickHeadUrl();
-                                    Intent intent = new Intent(PatientDetailActivity.this, PatientConsultActivity.class);
+                                    Intent intent = new Intent(PatientDetailActivity.this, ConsultRecorderActivity.class);
                                     intent.putExtra("patientBean", patient);
                                     startActivity(intent);
                                 }
@@ -640,7 +648,7 @@ public class PatientDetailActivity extends SimpleBaseActivity implements View.On
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ConsultDetailActivity.class);
-                    intent.putExtra("videoId", model.getVetId());
+                    intent.putExtra("videoId", "" + model.getVetId());
                     startActivity(intent);
                 }
             });

@@ -124,7 +124,7 @@ public class PatientInfoActivity extends AppCompatActivity implements View.OnCli
                     }
                 } else {
                     ToastUtils.showToast(result.codeMsg + "");
-                    if (result.codeMsg.equals("08")){
+                    if (result.code.equals("08")){
                         new AlertDialog.Builder(PatientInfoActivity.this).setMessage("您已在别处登录").setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

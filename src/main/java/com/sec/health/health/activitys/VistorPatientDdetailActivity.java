@@ -157,6 +157,7 @@ public class VistorPatientDdetailActivity extends SimpleBaseActivity {
                     public void run() {
                         if(pageNow<pageCount){
                             pageNow++;
+                            getPatientTopics(pageNow, patient.friendId);
                         }else{
                             uv_patient_topics.disableLoadmore();
                             adapter.isLoadMoreChanged = true;
@@ -238,6 +239,7 @@ public class VistorPatientDdetailActivity extends SimpleBaseActivity {
                     //返回正确
                     Gson gson = new Gson();
                     PatientTopicBean topicBean = gson.fromJson(response.toString(), PatientTopicBean.class);
+                    pageCount = response.optInt("pageCount");
                     List<PatientTopicBean.TopicListEntity> topicListM = topicBean.getTopicList();
                     ArrayList<PatientTopicBean.TopicListEntity> tempList = (ArrayList<PatientTopicBean.TopicListEntity>) topicListM;
                     topicList.addAll(tempList);

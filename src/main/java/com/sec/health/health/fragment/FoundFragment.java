@@ -21,6 +21,7 @@ import com.sec.health.health.activitys.AddFriendActivity;
 import com.sec.health.health.activitys.Msg.MessageBoarderActivity;
 import com.sec.health.health.activitys.Msg.MyFriendsActivity;
 import com.sec.health.health.activitys.NewFriendListActivity;
+import com.sec.health.health.activitys.NewPatientListActivity;
 import com.sec.health.health.rongyun.activity.FriendListActivity;
 
 import io.rong.imkit.RongIM;
@@ -118,6 +119,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_new_patients:
+                startActivity(new Intent(getActivity(), NewPatientListActivity.class));
                 break;
             case R.id.ll_scanner:
                 Intent intent = new Intent(getActivity(), CaptureActivity.class);

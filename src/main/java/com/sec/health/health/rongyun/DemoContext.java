@@ -1,7 +1,6 @@
 package com.sec.health.health.rongyun;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 
 import com.sec.health.health.ReHaApplication;
@@ -64,14 +63,13 @@ public class DemoContext {
         return userInfos;
     }
 
-    /** A request accepted: the new friend is cached, a doctor joins the friends, and the contact lists are told. */
+    /** A request accepted: the new friend is cached, and a doctor joins the friends. */
     public void addMember(com.sec.health.health.beans.Friend friend) {
         dao().insertOrReplace(new Friend(friend.relId, friend.friendId, friend.friendType, friend.friendName,
                 friend.friendHeadImgUrl, friend.applyRemark, friend.sickType, friend.doctorHospital));
         if (!"02".equals(friend.friendType)) {
             getFriends().add(userInfo(friend.friendId, friend.friendName, friend.friendHeadImgUrl));
         }
-        context.sendBroadcast(new Intent("action_demo_agree_request"));
     }
 
     private FriendDao dao() {
