@@ -14,6 +14,7 @@ import com.sec.health.health.Base.MyPreference;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +36,8 @@ public class AppHost {
 
     private static ReplacementServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The intents of the activities started for a result, not yet finished. */
+    private final List<Intent> forResult = new ArrayList<>();
 
     /** The replacement server, started once; the proxy setting points the app's addresses at it. */
     public static synchronized ReplacementServer server() throws IOException {
@@ -95,7 +98,8 @@ public class AppHost {
 
     /**
      * Runs the main looper (its clock 100 ms a step) while the network threads work, starting the
-     * activities the app asks for and closing those that finish, until nothing has happened and
+     * activities the app asks for and closing those that finish (handing the result of one started
+     * for a result to the activity below), until nothing has happened and
      * nothing is due within 3 s for {@code quietMillis} of the looper's clock.
      */
     public Activity settle(long quietMillis) throws Exception {
@@ -105,13 +109,25 @@ public class AppHost {
             Thread.sleep(15);
             boolean changed = false;
             Intent next;
+            ShadowActivity.IntentForResult asked;
+            while (!stack.isEmpty() && (asked = shadowOf(front()).getNextStartedActivityForResult()) != null) {
+                forResult.add(asked.intent);
+            }
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 start(next);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
+                    Activity done = stack.get(i).get();
                     close(stack.get(i));
+                    for (Intent asker : forResult) {
+                        if (asker.filterEquals(done.getIntent()) && i > 0) {
+                            forResult.remove(asker);
+                            shadowOf(stack.get(i - 1).get()).receiveResult(asker, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                            break;
+                        }
+                    }
                     changed = true;
                 }
             }

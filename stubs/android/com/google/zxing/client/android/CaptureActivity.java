@@ -37,9 +37,4 @@ public class CaptureActivity extends Activity {
         layout.addView(done);
         setContentView(layout);
     }
-
-    /** The text field the scanned text is typed into. */
-    public EditText getText() {
-        return text;
-    }
 }

@@ -88,7 +88,7 @@ public class PatientInfoActivity extends AppCompatActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_send_msg:
-                RongIM.getInstance().startPrivateChat(this, "" + f.friendId, "" + f.friendName);
+                RongIM.getInstance().startPrivateChat(this, "" + patientId, "" + sick.sickName);
                 break;
             case R.id.btn_consult_recorder:
                 Intent intent = new Intent(this, ConsultRecorderActivity.class);
