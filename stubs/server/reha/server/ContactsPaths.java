@@ -32,7 +32,7 @@ class ContactsPaths {
                     for (String field : new String[]{"doctorName", "doctorHospital", "doctorJob", "doctorGoodAtSick", "doctorMobile"}) {
                         row.add(field, doctor.get(field));
                     }
-                    row.addProperty("doctorHeadImgUrl", Store.fileUrl(doctor.get("doctorHeadImgKey").getAsString()));
+                    url(row, "doctorHeadImgUrl", doctor.get("doctorHeadImgKey").getAsString());
                     found.add(row);
                 }
             }
@@ -60,7 +60,7 @@ class ContactsPaths {
             for (String field : new String[]{"doctorId", "doctorName", "doctorHospital", "doctorJob", "doctorSelfIntroduction"}) {
                 info.add(field, doctor.get(field));
             }
-            info.addProperty("doctorHeadImgUrl", Store.fileUrl(doctor.get("doctorHeadImgKey").getAsString()));
+            url(info, "doctorHeadImgUrl", doctor.get("doctorHeadImgKey").getAsString());
             info.addProperty("isAuthenticate", doctor.get("doctorReviewCheckFlag").getAsString());
             info.addProperty("sickNum", FriendPaths.friends(store, id, "02", "02", false).size());
             info.addProperty("vetNum", store.where("vets", "doctorId", id).size());
@@ -76,16 +76,16 @@ class ContactsPaths {
             }
             JsonArray marks = new JsonArray();
             for (JsonObject vet : store.where("vets", "doctorId", id)) {
-                if (vet.has("marks")) {
+                if (vet.has("markTime")) {
                     JsonObject patient = store.first("patients", "sickId", vet.get("sickId").getAsString());
                     JsonObject mark = new JsonObject();
-                    mark.addProperty("marksId", vet.get("vetId").getAsString());
+                    mark.addProperty("marksId", vet.get("id").getAsString());
                     mark.addProperty("doctorId", id);
-                    mark.addProperty("marks", vet.get("marks").getAsInt());
+                    mark.addProperty("marks", Integer.parseInt(vet.get("marks").getAsString()));
                     mark.add("marksContent", vet.get("marksContent"));
                     mark.add("marksTime", vet.get("markTime"));
                     mark.addProperty("marksName", patient.get("sickName").getAsString());
-                    mark.addProperty("marksHeadUrl", Store.fileUrl(patient.get("sickHeadImgKey").getAsString()));
+                    url(mark, "marksHeadUrl", patient.get("sickHeadImgKey").getAsString());
                     marks.add(mark);
                 }
             }
@@ -142,7 +142,7 @@ class ContactsPaths {
                 row.addProperty("acctId", star.get("acctId").getAsInt());
                 row.addProperty("acctType", type);
                 row.add("acctName", account.get(doctor ? "doctorName" : "sickName"));
-                row.addProperty("acctHeadImgUrl", Store.fileUrl(account.get(doctor ? "doctorHeadImgKey" : "sickHeadImgKey").getAsString()));
+                url(row, "acctHeadImgUrl", account.get(doctor ? "doctorHeadImgKey" : "sickHeadImgKey").getAsString());
                 row.add("acctTypeOrHospital", account.get(doctor ? "doctorHospital" : "sickType"));
                 accounts.add(row);
             }
@@ -197,6 +197,13 @@ class ContactsPaths {
             }
         }
         return false;
+    }
+
+    /** The URL of a stored file under the name given; left out when there is none, as the app loads such URLs unchecked. */
+    static void url(JsonObject into, String field, String key) {
+        if (!key.isEmpty()) {
+            into.addProperty(field, Store.fileUrl(key));
+        }
     }
 
     static JsonObject account(Store store, String id, String type) {

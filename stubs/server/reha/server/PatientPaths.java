@@ -33,9 +33,9 @@ class PatientPaths {
             JsonArray vets = new JsonArray();
             for (JsonObject vet : store.where("vets", "sickId", id)) {
                 JsonObject row = new JsonObject();
-                row.addProperty("vetId", vet.get("vetId").getAsInt());
+                row.addProperty("vetId", vet.get("id").getAsInt());
                 row.add("title", vet.get("title"));
-                row.addProperty("sickVideoUrl", Store.fileUrl(vet.get("sickVideoKey").getAsString()));
+                ContactsPaths.url(row, "sickVideoUrl", vet.get("sickVideoKey").getAsString());
                 row.add("ctime", vet.get("ctime"));
                 vets.add(row);
             }
@@ -81,7 +81,7 @@ class PatientPaths {
         for (String field : new String[]{"sickId", "sickName", "sickSex", "sickAge", "sickType", "province", "city"}) {
             info.add(field, patient.get(field));
         }
-        info.addProperty(headUrlName, Store.fileUrl(patient.get("sickHeadImgKey").getAsString()));
+        ContactsPaths.url(info, headUrlName, patient.get("sickHeadImgKey").getAsString());
         return info;
     }
 
@@ -97,7 +97,7 @@ class PatientPaths {
                 row.addProperty("tpContent", content);
                 row.addProperty("tpContentFragment", content.length() > 40 ? content.substring(0, 40) + "…" : content);
                 row.add("tpTime", topic.get("tpTime"));
-                row.addProperty("tpImgUrl", Store.fileUrl(topic.get("tpImgKey").getAsString()));
+                ContactsPaths.url(row, "tpImgUrl", topic.get("tpImgKey").getAsString());
                 topics.add(row);
             }
         }
