@@ -38,6 +38,8 @@ public class ReplacementServer {
         public final String path;
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
+        /** The raw body (the qiniu upload sends its blocks as such). */
+        public byte[] body;
 
         Request(String path) {
             this.path = path;
@@ -62,6 +64,7 @@ public class ReplacementServer {
         http.setExecutor(Executors.newCachedThreadPool());
         AccountPaths.register(this);
         FriendPaths.register(this);
+        UploadPaths.register(this);
         http.start();
     }
 
@@ -92,17 +95,22 @@ public class ReplacementServer {
         Request request = new Request(reha < 0 ? path : path.substring(reha + "/reha/".length()));
         requests.add(request.path);
         byte[] body = readAll(exchange.getRequestBody());
+        request.body = body;
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
             Multipart.parse(body, type, request);
-        } else {
+        } else if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), request.params);
         }
         byte[] answer;
         int status = 200;
         String contentType = "application/json; charset=utf-8";
         Handler handler = routes.get(request.path);
+        if (handler == null && request.path.startsWith("/")) {
+            // the upload's paths carry arguments: /mkblk/<size>, /bput/<ctx>/<offset>, /mkfile/...
+            handler = routes.get(request.path.replaceFirst("^(/[^/]*).*", "$1"));
+        }
         if (handler == null) {
             byte[] file = store.file(request.path);
             status = file == null ? 404 : 200;
@@ -116,6 +124,8 @@ public class ReplacementServer {
             answer = json.toString().getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", contentType);
+        // qiniu's client takes an upload answer without a request id for a stranger's and retries
+        exchange.getResponseHeaders().set("X-Reqid", String.valueOf(requests.size()));
         exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
         OutputStream out = exchange.getResponseBody();
         out.write(answer);
