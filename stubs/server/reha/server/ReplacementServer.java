@@ -65,6 +65,7 @@ public class ReplacementServer {
         AccountPaths.register(this);
         FriendPaths.register(this);
         UploadPaths.register(this);
+        ConsultPaths.register(this);
         http.start();
     }
 

@@ -19,7 +19,7 @@ import com.sec.health.health.customview.CircleImageView;
 import com.sec.health.health.util.AsyncExecutor;
 import com.sec.health.health.util.FileUtils;
 import com.sec.health.health.util.StringUtils;
-import com.sec.health.health.video.ui.record.VideoPlayerActivity;
+import com.sec.health.health.video.ui.record.VideoPlayerActivity1;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -145,7 +145,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 if (StringUtils.isEmpty(vet.marksVideoQiniuUrl)){
                     Toast.makeText(this,"对方没有给您拍摄视频",Toast.LENGTH_SHORT).show();
                 }else {
-                    intent=new Intent(this, VideoPlayerActivity.class);
+                    intent=new Intent(this, VideoPlayerActivity1.class);
                     intent.putExtra("title", "");
                     intent.putExtra("path", vet.marksVideoQiniuUrl);
                     startActivity(intent);

@@ -39,7 +39,7 @@ import com.sec.health.health.beans.DoctorInfoEnitity;
 import com.sec.health.health.beans.HttpResult;
 import com.sec.health.health.customview.TagGroup;
 import com.sec.health.health.multiSelector.MultiImageSelectorActivity;
-import com.sec.health.health.rongyun.activity.PhotoActivity;
+import com.sec.health.health.activitys.PictureActivity;
 import com.sec.health.health.rongyun.ui.LoadingDialog;
 import com.sec.health.health.util.GsonUtils;
 import com.sec.health.health.util.StringRequestHolder;
@@ -481,7 +481,7 @@ public class MineActivity extends SimpleBaseActivity implements View.OnClickList
                 MultiImageSelectorActivity.startSelect(MineActivity.this, 11, 1, 1);
                 break;
             case R.id.im_certification:
-                Intent in = new Intent(MineActivity.this, PhotoActivity.class);
+                Intent in = new Intent(MineActivity.this, PictureActivity.class);
                 in.putExtra("url", resultList.get(0));
                 startActivity(in);
                 break;

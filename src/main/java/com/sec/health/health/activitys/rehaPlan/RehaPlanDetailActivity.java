@@ -33,7 +33,7 @@ import com.sec.health.health.util.FileUtils;
 import com.sec.health.health.util.GsonUtils;
 import com.sec.health.health.util.StringRequestHolder;
 import com.sec.health.health.util.StringUtils;
-import com.sec.health.health.video.ui.record.VideoPlayerActivity;
+import com.sec.health.health.video.ui.record.VideoPlayerActivity1;
 import com.sec.health.health.video.utils.ToastUtils;
 import com.squareup.picasso.Picasso;
 
@@ -114,7 +114,7 @@ public class RehaPlanDetailActivity extends SimpleBaseActivity implements View.O
             flVideoContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(RehaPlanDetailActivity.this, VideoPlayerActivity.class);
+                    Intent intent = new Intent(RehaPlanDetailActivity.this, VideoPlayerActivity1.class);
                     intent.putExtra("url",""+bean.getRecoverInfo().getRecVedioUrl());
                     startActivity(intent);
                 }
@@ -197,7 +197,7 @@ public class RehaPlanDetailActivity extends SimpleBaseActivity implements View.O
         switch (v.getId()){
             case R.id.im_video:
                 if(!StringUtils.isEmpty(bean.getRecoverInfo().getRecVedioUrl())){
-                    Intent intent = new Intent(RehaPlanDetailActivity.this, VideoPlayerActivity.class);
+                    Intent intent = new Intent(RehaPlanDetailActivity.this, VideoPlayerActivity1.class);
                     intent.putExtra("path",""+bean.getRecoverInfo().getRecVedioUrl());
                     startActivity(intent);
                 }

@@ -28,7 +28,7 @@ import com.yixia.camera.util.StringUtils;
  */
 public class VideoPlayerActivity1 extends PlayerBase implements SurfaceVideoView.OnPlayStateListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, View.OnClickListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnInfoListener {
 
-    private static final String TAG = VideoPlayerActivity.class.getSimpleName();
+    private static final String TAG = VideoPlayerActivity1.class.getSimpleName();
     private SurfaceVideoView mVideoView;
     private ImageView mPlayerStatus;
     private View mLoading;
