@@ -38,7 +38,7 @@ class ConsultPaths {
                     info.addProperty(field, text(vet, field));
                 }
                 info.addProperty("sickName", text(patient, "sickName"));
-                info.addProperty("sickHeadImgUrl", Store.fileUrl(text(patient, "sickHeadImgKey")));
+                url(info, "sickHeadImgUrl", text(patient, "sickHeadImgKey"));
                 info.addProperty("doctorName", text(store.first("doctors", "doctorId", text(vet, "doctorId")), "doctorName"));
                 vetInfo.add(info);
             }
@@ -61,7 +61,7 @@ class ConsultPaths {
             for (String field : new String[]{"sickName", "sickAge", "sickType", "province", "city"}) {
                 detail.addProperty(field, text(patient, field));
             }
-            detail.addProperty("sickHeadImgUrl", Store.fileUrl(text(patient, "sickHeadImgKey")));
+            url(detail, "sickHeadImgUrl", text(patient, "sickHeadImgKey"));
             for (String field : new String[]{"state", "title", "sickContent", "doctorContent"}) {
                 detail.addProperty(field, text(vet, field));
             }
@@ -72,12 +72,12 @@ class ConsultPaths {
             }
             detail.add("sickImgsUrls", urls(vet, "sickImgKeys"));
             detail.add("doctorImgsUrls", urls(vet, "doctorImgKeys"));
-            detail.addProperty("sickVideoUrl", Store.fileUrl(text(vet, "sickVideoKey")));
-            detail.addProperty("doctorVideoUrl", Store.fileUrl(text(vet, "doctorVideoKey")));
-            detail.addProperty("marksVideoQiniuUrl", Store.fileUrl(text(vet, "marksVideoKey")));
+            url(detail, "sickVideoUrl", text(vet, "sickVideoKey"));
+            url(detail, "doctorVideoUrl", text(vet, "doctorVideoKey"));
+            url(detail, "marksVideoQiniuUrl", text(vet, "marksVideoKey"));
             detail.addProperty("doctorName", text(doctor, "doctorName"));
             detail.addProperty("doctorHospital", text(doctor, "doctorHospital"));
-            detail.addProperty("doctorHeadImgUrl", Store.fileUrl(text(doctor, "doctorHeadImgKey")));
+            url(detail, "doctorHeadImgUrl", text(doctor, "doctorHeadImgKey"));
             JsonObject answer = Store.ok();
             answer.add("vet", detail);
             return answer;
@@ -115,9 +115,9 @@ class ConsultPaths {
                 JsonObject msg = new JsonObject();
                 msg.addProperty("oprType", text(stored, "oprType"));
                 msg.addProperty("oprName", byDoctor ? text(doctor, "doctorName") : text(patient, "sickName"));
-                msg.addProperty("oprHeadImgUrl", Store.fileUrl(byDoctor ? text(doctor, "doctorHeadImgKey") : text(patient, "sickHeadImgKey")));
+                url(msg, "oprHeadImgUrl", byDoctor ? text(doctor, "doctorHeadImgKey") : text(patient, "sickHeadImgKey"));
                 msg.addProperty("msg", text(stored, "msg"));
-                msg.addProperty("imageUrl", Store.fileUrl(text(stored, "imageKey")));
+                url(msg, "imageUrl", text(stored, "imageKey"));
                 msg.addProperty("sendTime", text(stored, "sendTime"));
                 msgs.add(msg);
             }
@@ -171,11 +171,11 @@ class ConsultPaths {
             JsonObject patient = store.first("patients", "sickId", text(vet, "sickId"));
             JsonObject mark = new JsonObject();
             mark.addProperty("marksName", text(patient, "sickName"));
-            mark.addProperty("marksHeadUrl", Store.fileUrl(text(patient, "sickHeadImgKey")));
+            url(mark, "marksHeadUrl", text(patient, "sickHeadImgKey"));
             mark.addProperty("marksTime", text(vet, "markTime"));
             mark.addProperty("marksContent", text(vet, "marksContent"));
             mark.addProperty("marks", Integer.parseInt(text(vet, "marks")));
-            mark.addProperty("marksUrl", Store.fileUrl(text(vet, "marksVideoKey")));
+            url(mark, "marksUrl", text(vet, "marksVideoKey"));
             marks.add(mark);
         }
         return marks;
@@ -189,6 +189,13 @@ class ConsultPaths {
             }
         }
         return urls;
+    }
+
+    /** The URL of a stored file; left out when there is none (the app loads such URLs unchecked). */
+    private static void url(JsonObject into, String field, String key) {
+        if (!key.isEmpty()) {
+            into.addProperty(field, Store.fileUrl(key));
+        }
     }
 
     /** A field as text, "" when absent. */

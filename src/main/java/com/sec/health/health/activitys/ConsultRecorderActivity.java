@@ -100,7 +100,7 @@ public class ConsultRecorderActivity extends BaseActivity {
         Intent intent= getIntent();
         if (intent.hasExtra("patientBean")) {
             patient= (Patient) intent.getSerializableExtra("patientBean");
-            tv_name.setText(StringUtils.nullToString(patient.sick_name));
+            tv_name.setText(StringUtils.nullToString(patient.sickName));
             tv_disease_type.setText(StringUtils.nullToString(patient.sickType));
 
             cv_img = (CircleImageView) findViewById(R.id.cv_img);

@@ -158,7 +158,7 @@ public class QueryMoreActivity extends AppCompatActivity implements View.OnClick
                     new ProgressBarAsyncTask().execute(qiniuToken);
                 } else {
                     ToastUtils.showToast(result.codeMsg + "");
-                    if (result.codeMsg.equals("08")){
+                    if ("08".equals(result.code)){
                         new AlertDialog.Builder(QueryMoreActivity.this).setMessage("您已在别处登录").setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

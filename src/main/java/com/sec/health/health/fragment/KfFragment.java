@@ -185,6 +185,9 @@ public class KfFragment extends Fragment implements View.OnClickListener, SwipeR
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), ConsultDetailActivity.class);
                 VetInfoEntity obj = (VetInfoEntity) parent.getItemAtPosition(position);
+                if (obj == null) { // the list's header
+                    return;
+                }
                 intent.putExtra("videoId", obj.getId() + "");
                 startActivity(intent);
             }
@@ -207,7 +210,7 @@ public class KfFragment extends Fragment implements View.OnClickListener, SwipeR
                 if ("00".equals(result.code)) {
                     vetInfos = (List<VetInfoEntity>) GsonUtils.parseByName(s, "vetInfo", new TypeToken<ArrayList<VetInfoEntity>>() {
                     }.getType());
-                    daoSession.getVetInfoEntityDao().insertOrReplaceInTx(vetInfoEntities, true);
+                    daoSession.getVetInfoEntityDao().insertOrReplaceInTx(vetInfos, true);
                     if (vetInfos != null && vetInfos.size() > 0) {
                         ll_emty.setVisibility(View.GONE);
                         vetInfoEntities.clear();
