@@ -87,6 +87,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         tv_register = (TextView) findViewById(R.id.tv_register);
         tv_register.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_register.setOnClickListener(this);
+        findViewById(R.id.tv_forget_psd).setOnClickListener(this);
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(getApplicationContext(), DateBaseInfo.DB_NAME, null);
         daoSession = ReHaApplication.getDaoSession(getApplicationContext());
 

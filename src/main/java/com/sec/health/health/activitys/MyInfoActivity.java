@@ -19,6 +19,7 @@ import com.litesuits.http.response.Response;
 import com.sec.health.health.Base.MyPreference;
 import com.sec.health.health.BaseActivity;
 import com.sec.health.health.R;
+import com.sec.health.health.activitys.mine.MineActivity;
 import com.sec.health.health.beans.DocBean;
 import com.sec.health.health.beans.DoctorInfo;
 import com.sec.health.health.beans.DoctorInfoEnitity;
@@ -106,7 +107,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             tv_edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(MyInfoActivity.this, ImprovedInfomationActivity.class);
+                    Intent intent = new Intent(MyInfoActivity.this, MineActivity.class);
                     startActivity(intent);
                     finish();
                 }

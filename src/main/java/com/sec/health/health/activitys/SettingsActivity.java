@@ -123,7 +123,7 @@ public class SettingsActivity extends SimpleBaseActivity implements View.OnClick
     public void logout() {
         StringRequestHolder stringRequestHolder = new StringRequestHolder("http://203.0.113.51/reha/sick/logout");
         stringRequestHolder.addParams("id", "" + MyPreference.getUser().getDoctorId());
-        stringRequestHolder.addParams("oprToken", MyPreference.getToken());
+        stringRequestHolder.addParams("oprToken", MyPreference.getUser().getToken());
         stringRequestHolder.setHttpListener(new HttpListener<String>(true, false, true) {
             @Override
             public void onSuccess(String s, Response<String> response) {
