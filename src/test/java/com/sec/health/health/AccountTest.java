@@ -2,19 +2,29 @@ package com.sec.health.health;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.sec.health.health.Base.MyPreference;
 import com.sec.health.health.activitys.ChangePasswordActivity;
 import com.sec.health.health.activitys.DocDescriptionActivity;
 import com.sec.health.health.activitys.FeedBackActivity;
 import com.sec.health.health.activitys.ForgetActivity;
 import com.sec.health.health.activitys.LoginActivity;
+import com.sec.health.health.activitys.MyQRcodeActivity;
 import com.sec.health.health.activitys.NavigatorActivity;
 import com.sec.health.health.activitys.RegisterActivity;
 import com.sec.health.health.activitys.RegistrationAgreementActivity;
+import com.sec.health.health.activitys.TagsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +41,7 @@ import reha.server.ReplacementServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -218,5 +229,39 @@ public class AccountTest {
         Activity other = open(new Intent(RuntimeEnvironment.getApplication(), DocDescriptionActivity.class).putExtra("docId", "1"), "common/queryIntroduction");
         assertEquals("从事神经康复二十年。", text(other, R.id.tv_doc_introduction));
         assertFalse(other.findViewById(R.id.et_feedBack).isShown());
+    }
+
+    private static void tapTag(ViewGroup tags, String name) {
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            if (((TextView) tags.getChildAt(i)).getText().toString().equals(name)) {
+                tags.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    @Test
+    public void chosenTagsComeBackAsIdsAndNamesOfTheStoredCategories() throws Exception {
+        logIn("13800000001", "123456");
+        TagsActivity tags = (TagsActivity) open(TagsActivity.class, null);
+        ViewGroup group = (ViewGroup) tags.findViewById(R.id.tag_group);
+        tapTag(group, "颈椎病");
+        tapTag(group, "网球肘");
+        shadowOf(tags).clickMenuItem(R.id.action_tag_confirm);
+        Intent result = shadowOf(tags).getResultIntent();
+        assertEquals(List.of("6", "26"), result.getStringArrayListExtra("tags"));
+        assertEquals(List.of("颈椎病", "网球肘"), result.getStringArrayListExtra("tagNames"));
+    }
+
+    @Test
+    public void myQrCodeHoldsTheTextTheScannerTakesTheDoctorIdFrom() throws Exception {
+        logIn("13800000002", "123456");
+        Activity qr = open(MyQRcodeActivity.class, null);
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.account_qr_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        assertTrue(text.contains("reha01"));
+        assertEquals("2", text.substring(7));
     }
 }

@@ -255,6 +255,7 @@ public class MineActivity extends SimpleBaseActivity implements View.OnClickList
                  */
 //                重复选择时将集合清空避免重复加载图片
                 resultList.clear();
+                pics.clear();
                 try {
                     resultList = data.getStringArrayListExtra("select_result");
                     pics.add(new File(resultList.get(0)));
