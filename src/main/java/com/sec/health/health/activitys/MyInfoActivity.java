@@ -98,7 +98,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             tv_title.setText(StringUtils.nullToString(doc.getDoctorJob()));
             tv_hospital.setText(StringUtils.nullToString(doc.getDoctorHospital()));
             tv_mayor.setText(StringUtils.nullToString(doc.getDoctorGoodAtSick()));
-            if (MyPreference.getUser().getDoctorHeadImgUrl() != null) {
+            if (!StringUtils.isEmpty(MyPreference.getUser().getDoctorHeadImgUrl())) {
                 Picasso.with(MyInfoActivity.this)
                         .load(MyPreference.getUser().getDoctorHeadImgUrl())
                         .placeholder(R.drawable.user_default)
@@ -215,7 +215,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
                 } else {
                     ToastUtils.showToast("" + httpResult.codeMsg);
-                    if (httpResult.codeMsg.equals("08")) {
+                    if ("08".equals(httpResult.code)) {
                         new android.support.v7.app.AlertDialog.Builder(MyInfoActivity.this)
                                 .setMessage("您已在别处登录")
                                 .setCancelable(false)
@@ -319,7 +319,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         if (DemoContext.getInstance() != null && id != null) {
                             ArrayList<UserInfo> friendResList = DemoContext.getInstance().getFriends();
                             for (int i = 0; i < friendResList.size(); i++) {
-                                if (friendResList.get(i).getUserId().equals(id)) {
+                                if (friendResList.get(i).getUserId().equals(getIntent().getStringExtra("friend"))) {
                                     friendResList.remove(friendResList.get(i));
                                 }
                             }
