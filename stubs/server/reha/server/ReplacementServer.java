@@ -66,6 +66,7 @@ public class ReplacementServer {
         FriendPaths.register(this);
         UploadPaths.register(this);
         ConsultPaths.register(this);
+        AccountProfilePaths.register(this);
         http.start();
     }
 
