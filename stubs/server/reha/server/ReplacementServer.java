@@ -67,6 +67,8 @@ public class ReplacementServer {
         UploadPaths.register(this);
         ConsultPaths.register(this);
         AccountProfilePaths.register(this);
+        ContactsPaths.register(this);
+        PatientPaths.register(this);
         http.start();
     }
 
