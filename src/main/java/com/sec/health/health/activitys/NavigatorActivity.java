@@ -6,13 +6,22 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sec.health.health.Base.MyPreference;
 import com.sec.health.health.R;
+import com.sec.health.health.fragment.AllTopicFragment;
+import com.sec.health.health.fragment.AskForHelpTopicFragment;
+import com.sec.health.health.fragment.ExperienceTopicFragment;
+import com.sec.health.health.fragment.ExpertTopicFragment;
 
 /**
  * The main screen: four tabs, 咨询, 话题, 发现 and 我, each showing its fragment. It also logs out
@@ -88,11 +97,49 @@ public class NavigatorActivity extends AppCompatActivity implements View.OnClick
             case 0:
                 return null;
             case 1:
-                return null;
+                return new TopicsTab();
             case 2:
                 return null;
             default:
                 return null;
+        }
+    }
+
+    /** The 话题 tab: a tab strip over the four feeds (all, 康复指导, 经验分享, 求助咨询). */
+    public static class TopicsTab extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View view = inflater.inflate(R.layout.topics_tabs, container, false);
+            ViewPager pager = (ViewPager) view.findViewById(R.id.topics_pager);
+            pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+                private final String[] titles = {"全部", "康复指导", "经验分享", "求助咨询"};
+
+                @Override
+                public Fragment getItem(int position) {
+                    switch (position) {
+                        case 0:
+                            return new AllTopicFragment();
+                        case 1:
+                            return new ExpertTopicFragment();
+                        case 2:
+                            return new ExperienceTopicFragment();
+                        default:
+                            return new AskForHelpTopicFragment();
+                    }
+                }
+
+                @Override
+                public int getCount() {
+                    return titles.length;
+                }
+
+                @Override
+                public CharSequence getPageTitle(int position) {
+                    return titles[position];
+                }
+            });
+            ((TabLayout) view.findViewById(R.id.topics_tab_strip)).setupWithViewPager(pager);
+            return view;
         }
     }
 

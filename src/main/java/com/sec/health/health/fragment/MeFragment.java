@@ -23,7 +23,7 @@ import com.sec.health.health.activitys.SettingsActivity;
 import com.sec.health.health.activitys.mine.MineActivity;
 import com.sec.health.health.activitys.mine.MyStarActivity;
 import com.sec.health.health.activitys.topic.MyCollectionActivity;
-import com.sec.health.health.activitys.topic.MyTopicsActivity;
+import com.sec.health.health.activitys.topic.TopicListActivity;
 import com.sec.health.health.beans.HttpResult;
 import com.sec.health.health.util.GsonUtils;
 import com.sec.health.health.util.StringRequestHolder;
@@ -176,7 +176,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.ll_topic:
-                intent = new Intent(getActivity(), MyTopicsActivity.class);
+                intent = new Intent(getActivity(), TopicListActivity.class).putExtra("searchTargetId", MyPreference.getUser().getDoctorId()).putExtra("name", MyPreference.getUser().getDoctorName());
                 startActivity(intent);
                 break;
             case R.id.ll_setting:

@@ -204,7 +204,7 @@ public class TopicDetailActivity extends SimpleBaseActivity implements View.OnCl
         mPopupWindow.setFocusable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        mPopupWindow.showAtLocation(findViewById(R.id.fl_container), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.fl_container), Gravity.BOTTOM, 0, 0);
 
         commentContent= et_comment.getText().toString().trim();
         btn_publish.setOnClickListener(new View.OnClickListener() {
