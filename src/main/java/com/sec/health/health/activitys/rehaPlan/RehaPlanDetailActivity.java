@@ -115,7 +115,7 @@ public class RehaPlanDetailActivity extends SimpleBaseActivity implements View.O
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(RehaPlanDetailActivity.this, VideoPlayerActivity.class);
-                    intent.putExtra("url",""+bean.getRecoverInfo().getRecVedioUrl());
+                    intent.putExtra("path",""+bean.getRecoverInfo().getRecVedioUrl());
                     startActivity(intent);
                 }
             });
