@@ -69,6 +69,7 @@ public class ReplacementServer {
         AccountProfilePaths.register(this);
         ContactsPaths.register(this);
         PatientPaths.register(this);
+        PlanPaths.register(this);
         http.start();
     }
 
