@@ -114,13 +114,8 @@ public class RehaPlanDetailActivity extends SimpleBaseActivity implements View.O
             flVideoContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-<<<<<<< HEAD
                     Intent intent = new Intent(RehaPlanDetailActivity.this, VideoPlayerActivity1.class);
-                    intent.putExtra("url",""+bean.getRecoverInfo().getRecVedioUrl());
-=======
-                    Intent intent = new Intent(RehaPlanDetailActivity.this, VideoPlayerActivity.class);
                     intent.putExtra("path",""+bean.getRecoverInfo().getRecVedioUrl());
->>>>>>> issue-7-plans
                     startActivity(intent);
                 }
             });
