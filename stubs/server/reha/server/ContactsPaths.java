@@ -74,26 +74,11 @@ class ContactsPaths {
                     tags.add(tag.deepCopy());
                 }
             }
-            JsonArray marks = new JsonArray();
-            for (JsonObject vet : store.where("vets", "doctorId", id)) {
-                if (vet.has("markTime")) {
-                    JsonObject patient = store.first("patients", "sickId", vet.get("sickId").getAsString());
-                    JsonObject mark = new JsonObject();
-                    mark.addProperty("marksId", vet.get("id").getAsString());
-                    mark.addProperty("doctorId", id);
-                    mark.addProperty("marks", Integer.parseInt(vet.get("marks").getAsString()));
-                    mark.add("marksContent", vet.get("marksContent"));
-                    mark.add("marksTime", vet.get("markTime"));
-                    mark.addProperty("marksName", patient.get("sickName").getAsString());
-                    url(mark, "marksHeadUrl", patient.get("sickHeadImgKey").getAsString());
-                    marks.add(mark);
-                }
-            }
             JsonObject answer = Store.ok();
             answer.add("doctorInfo", info);
             answer.add("tagList", tags);
             answer.add("topicList", PatientPaths.topics(store, id, "01"));
-            answer.add("marksList", marks);
+            answer.add("marksList", ConsultPaths.marksList(store, id));
             return answer;
         });
 

@@ -85,19 +85,20 @@ class PatientPaths {
         return info;
     }
 
-    /** The topics a doctor ("01") or patient ("02") wrote, the latest first, as the pages list them. */
+    /** The topics a doctor ("01") or patient ("02") wrote, as the pages list them. */
     static JsonArray topics(Store store, String creatorId, String creatorType) {
         JsonArray topics = new JsonArray();
-        for (JsonObject topic : store.where("topics", "tpCreatorId", creatorId)) {
-            if (FriendPaths.is(topic, "tpCreatorType", creatorType)) {
-                String content = topic.get("tpContent").getAsString();
+        for (JsonObject topic : store.where("topics", "topicCreatorId", creatorId)) {
+            if (FriendPaths.is(topic, "topicCreatorType", creatorType)) {
+                String content = topic.get("topicContent").getAsString();
+                JsonArray imgs = topic.getAsJsonArray("topicImgsKeys");
                 JsonObject row = new JsonObject();
-                row.addProperty("tpId", topic.get("tpId").getAsInt());
-                row.add("tpTitle", topic.get("tpTitle"));
+                row.addProperty("tpId", topic.get("topicId").getAsInt());
+                row.add("tpTitle", topic.get("topicTitle"));
                 row.addProperty("tpContent", content);
                 row.addProperty("tpContentFragment", content.length() > 40 ? content.substring(0, 40) + "…" : content);
-                row.add("tpTime", topic.get("tpTime"));
-                ContactsPaths.url(row, "tpImgUrl", topic.get("tpImgKey").getAsString());
+                row.add("tpTime", topic.get("topicTime"));
+                ContactsPaths.url(row, "tpImgUrl", imgs.size() > 0 ? imgs.get(0).getAsString() : "");
                 topics.add(row);
             }
         }

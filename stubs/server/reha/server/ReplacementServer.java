@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ReplacementServer {
 
@@ -54,6 +55,9 @@ public class ReplacementServer {
     public final Store store;
     /** The paths asked, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /** The requests being answered, and when the last answer went out (System.nanoTime). */
+    public final AtomicInteger answering = new AtomicInteger();
+    public volatile long lastAnswered;
     private final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<>();
 
@@ -95,6 +99,16 @@ public class ReplacementServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        answering.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            lastAnswered = System.nanoTime();
+            answering.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         int reha = path.indexOf("/reha/");
         Request request = new Request(reha < 0 ? path : path.substring(reha + "/reha/".length()));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.sec.health.health.Base.MyPreference;
 import com.sec.health.health.R;
+import com.sec.health.health.fragment.FoundFragment;
 import com.sec.health.health.fragment.AllTopicFragment;
 import com.sec.health.health.fragment.AskForHelpTopicFragment;
 import com.sec.health.health.fragment.ExperienceTopicFragment;
@@ -99,7 +100,7 @@ public class NavigatorActivity extends AppCompatActivity implements View.OnClick
             case 1:
                 return new TopicsTab();
             case 2:
-                return null;
+                return new FoundFragment();
             default:
                 return null;
         }
