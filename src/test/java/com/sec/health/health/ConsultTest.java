@@ -10,12 +10,15 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -27,12 +30,17 @@ import com.sec.health.health.activitys.CommentActivity;
 import com.sec.health.health.activitys.CommentListActivity;
 import com.sec.health.health.activitys.ConsultDetailActivity;
 import com.sec.health.health.activitys.ConsultRecorderActivity;
+import com.sec.health.health.Base.MyPreference;
 import com.sec.health.health.activitys.LoginActivity;
+import com.sec.health.health.activitys.MyInfoActivity;
+import com.sec.health.health.activitys.MyPatientsActivity;
+import com.sec.health.health.activitys.NavigatorActivity;
 import com.sec.health.health.activitys.PictureActivity;
 import com.sec.health.health.activitys.QueryMoreActivity;
 import com.sec.health.health.activitys.ReplyActivity;
 import com.sec.health.health.beans.Patient;
 import com.sec.health.health.beans.VetDetail;
+import com.sec.health.health.dataBase.beans.VetInfoEntity;
 import com.sec.health.health.service.StartVetService;
 import com.sec.health.health.video.ui.record.VideoPlayerActivity1;
 
@@ -51,7 +59,9 @@ import java.io.File;
 import java.io.Serializable;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import reha.server.Store;
 
@@ -119,14 +129,69 @@ public class ConsultTest {
         shadowOf(asking).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
-    /** QueryMoreActivity's add cell, the picker, and its result back to the screen. */
+    /** QueryMoreActivity's add cell and the picker, whose result the host hands back to the screen. */
     private void pickPicture(Activity query, byte[] picture) throws Exception {
         ((RecyclerView) query.findViewById(R.id.rv_pics)).getChildAt(0).performClick();
-        Intent select = shadowOf(app).getNextStartedActivity();
-        Activity selector = host.start(select);
+        Activity selector = host.start(shadowOf(app).getNextStartedActivity());
         answer(selector, Intent.ACTION_GET_CONTENT, file("picked.png", picture));
-        shadowOf(query).receiveResult(select, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         host.settle(300);
+    }
+
+    /** The 咨询 tab's rows (below its header): title to dot drawable. */
+    private static Map<String, Integer> rows(Activity main) {
+        ListView list = (ListView) main.findViewById(R.id.list_kf);
+        Map<String, Integer> rows = new LinkedHashMap<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.put(text(row, R.id.tv_title), shadowOf(((ImageView) row.findViewById(R.id.im_circle)).getDrawable()).getCreatedFromResId());
+        }
+        return rows;
+    }
+
+    @Test
+    public void theConsultTabShowsTheDoctorAndTheirConsultationsKeepsThemAndOpensThem() throws Exception {
+        Activity main = logIn();
+        assertEquals("张明", text(main, R.id.name));
+        assertEquals("主任医师", text(main, R.id.job));
+        assertEquals(MyPreference.getUser().getSickNum() + "", text(main, R.id.patient_count));
+        assertEquals(store.where("vets", "doctorId", "1").size() + "", text(main, R.id.vet_count));
+        Map<String, Integer> rows = rows(main);
+        assertEquals(store.where("vets", "doctorId", "1").size(), rows.size());
+        assertEquals(R.drawable.red_cirle, (int) rows.get("右侧肢体无力三个月"));
+        assertEquals(R.drawable.green_circle, (int) rows.get("低头久了脖子疼"));
+        List<String> stored = new ArrayList<>();
+        for (VetInfoEntity vet : ReHaApplication.getDaoSession(null).getVetInfoEntityDao().loadAll()) {
+            stored.add(vet.getTitle());
+        }
+        assertTrue(stored.containsAll(rows.keySet()));
+
+        JsonObject added = new JsonObject();
+        added.addProperty("id", store.newId());
+        added.addProperty("doctorId", "1");
+        added.addProperty("sickId", "102");
+        added.addProperty("state", "1");
+        added.addProperty("title", "新的咨询");
+        added.addProperty("ctime", "2016-03-12 08:00:00");
+        store.list("vets").add(added);
+        for (Fragment tab : ((NavigatorActivity) main).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof SwipeRefreshLayout.OnRefreshListener) {
+                ((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
+            }
+        }
+        host.settle(2000);
+        store.list("vets").remove(added);
+        assertEquals("新的咨询", rows(main).keySet().iterator().next());
+
+        ListView list = (ListView) main.findViewById(R.id.list_kf);
+        list.performItemClick(null, 0, 0);
+        assertTrue(host.settle(300) instanceof NavigatorActivity);
+        int row = list.getHeaderViewsCount() + new ArrayList<>(rows(main).keySet()).indexOf("右侧肢体无力三个月");
+        list.performItemClick(null, row, row);
+        assertEquals("1", host.settle(2000).getIntent().getStringExtra("videoId"));
+        host.front().finish();
+        assertTrue(tap(main, R.id.img) instanceof MyInfoActivity);
+        host.front().finish();
+        assertTrue(tap(main, R.id.my_patients) instanceof MyPatientsActivity);
     }
 
     @Test
@@ -171,7 +236,7 @@ public class ConsultTest {
 
     @Test
     public void aVideoAnswerIsRecordedUploadedAndAnswersTheConsultation() throws Exception {
-        logIn();
+        Activity main = logIn();
         Activity detail = open(ConsultDetailActivity.class, "videoId", "4");
         detail.findViewById(R.id.reply).performClick();
         Activity recorder = host.start(shadowOf(app).getNextStartedActivity());
@@ -186,6 +251,7 @@ public class ConsultTest {
         Robolectric.buildIntentService(StartVetService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
         host.settle(3000);
         assertEquals("视频发送成功", toast());
+        assertEquals(R.drawable.green_circle, (int) rows(main).get("腰痛还能跑步吗"));
 
         JsonObject vet = store.first("vets", "id", "4");
         assertEquals("2", vet.get("state").getAsString());

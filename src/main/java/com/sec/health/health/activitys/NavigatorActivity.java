@@ -22,6 +22,7 @@ import com.sec.health.health.fragment.AllTopicFragment;
 import com.sec.health.health.fragment.AskForHelpTopicFragment;
 import com.sec.health.health.fragment.ExperienceTopicFragment;
 import com.sec.health.health.fragment.ExpertTopicFragment;
+import com.sec.health.health.fragment.KfFragment;
 
 /**
  * The main screen: four tabs, 咨询, 话题, 发现 and 我, each showing its fragment. It also logs out
@@ -95,7 +96,7 @@ public class NavigatorActivity extends AppCompatActivity implements View.OnClick
     private Fragment createTab(int index) {
         switch (index) {
             case 0:
-                return null;
+                return new KfFragment();
             case 1:
                 return new TopicsTab();
             case 2:
