@@ -318,8 +318,8 @@ public class ContactsTest {
 
     @Test
     public void myPatientsListsThemAndARowOpensThePatientsPage() throws Exception {
-        logInAs("1");
-        Activity mine = open(MyPatientsActivity.class);
+        Activity mine = tap(startLoggedIn("1"), R.id.my_patients);
+        assertEquals(MyPatientsActivity.class, mine.getClass());
         assertTrue(shows(mine, "陈丽"));
         clickRow((ListView) mine.findViewById(R.id.friend_list), "赵强");
         Activity page = host.settle(800);
