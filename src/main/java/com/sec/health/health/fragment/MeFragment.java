@@ -145,6 +145,13 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         return rootView;
     }
 
+    /** 从资料编辑等页面返回时显示已保存的新资料 */
+    @Override
+    public void onResume() {
+        super.onResume();
+        assignViews(getView());
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
