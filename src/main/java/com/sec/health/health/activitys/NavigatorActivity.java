@@ -22,6 +22,7 @@ import com.sec.health.health.fragment.AllTopicFragment;
 import com.sec.health.health.fragment.AskForHelpTopicFragment;
 import com.sec.health.health.fragment.ExperienceTopicFragment;
 import com.sec.health.health.fragment.ExpertTopicFragment;
+import com.sec.health.health.fragment.MeFragment;
 
 /**
  * The main screen: four tabs, 咨询, 话题, 发现 and 我, each showing its fragment. It also logs out
@@ -101,7 +102,7 @@ public class NavigatorActivity extends AppCompatActivity implements View.OnClick
             case 2:
                 return null;
             default:
-                return null;
+                return MeFragment.newInstance();
         }
     }
 
