@@ -22,6 +22,7 @@ import com.sec.health.health.fragment.AllTopicFragment;
 import com.sec.health.health.fragment.AskForHelpTopicFragment;
 import com.sec.health.health.fragment.ExperienceTopicFragment;
 import com.sec.health.health.fragment.ExpertTopicFragment;
+import com.sec.health.health.fragment.KfFragment;
 import com.sec.health.health.fragment.MeFragment;
 
 /**
@@ -96,7 +97,7 @@ public class NavigatorActivity extends AppCompatActivity implements View.OnClick
     private Fragment createTab(int index) {
         switch (index) {
             case 0:
-                return null;
+                return new KfFragment();
             case 1:
                 return new TopicsTab();
             case 2:
