@@ -411,9 +411,8 @@ public class AccountTest {
     }
 
     @Test
-    public void myInfoShowsTheOwnProfileAndItsEditLinkOpensTheProfileForm() throws Exception {
-        logIn("13800000001", "123456");
-        Activity info = open(new Intent(RuntimeEnvironment.getApplication(), MyInfoActivity.class).putExtra("doctorInfo", MyPreference.getUser()), null);
+    public void theConsultTabsAvatarShowsMyInfoWhoseEditLinkOpensTheProfileForm() throws Exception {
+        Activity info = tap(logIn("13800000001", "123456"), R.id.img, null);
         assertEquals("张明", text(info, R.id.tv_name));
         assertEquals("脑卒中,颈椎病", text(info, R.id.tv_mayor));
         assertTrue(tap(info, R.id.tv_edit, null) instanceof MineActivity);
