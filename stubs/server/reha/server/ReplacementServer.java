@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ReplacementServer {
 
@@ -56,6 +57,8 @@ public class ReplacementServer {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<>();
+    private final AtomicInteger active = new AtomicInteger();
+    private volatile long lastActivity = System.nanoTime();
 
     public ReplacementServer(int port) throws IOException {
         store = Store.seeded();
@@ -94,7 +97,22 @@ public class ReplacementServer {
         routes.put(path, handler);
     }
 
+    /** True while a request is being answered or one ended less than {@code millis} ago. */
+    public boolean busyWithin(long millis) {
+        return active.get() > 0 || System.nanoTime() - lastActivity < millis * 1000000L;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        active.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            lastActivity = System.nanoTime();
+            active.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         int reha = path.indexOf("/reha/");
         Request request = new Request(reha < 0 ? path : path.substring(reha + "/reha/".length()));

@@ -100,7 +100,8 @@ public class AppHost {
      * Runs the main looper (its clock 100 ms a step) while the network threads work, starting the
      * activities the app asks for and closing those that finish (handing the result of one started
      * for a result to the activity below), until nothing has happened and
-     * nothing is due within 3 s for {@code quietMillis} of the looper's clock.
+     * nothing is due within 3 s for {@code quietMillis} of the looper's clock, and the server has
+     * answered nothing for 300 ms of real time.
      */
     public Activity settle(long quietMillis) throws Exception {
         long quiet = 0;
@@ -136,7 +137,7 @@ public class AppHost {
             }
             Duration nextTask = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
             boolean due = !nextTask.isZero() && nextTask.toMillis() - SystemClock.uptimeMillis() <= 3000;
-            quiet = changed || due ? 0 : quiet + 100;
+            quiet = changed || due || server.busyWithin(300) ? 0 : quiet + 100;
         }
         return front();
     }
