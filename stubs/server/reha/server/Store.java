@@ -25,23 +25,30 @@ public class Store {
     /** Files are served at this 40-character prefix + key + "?" + query: the app cuts the key out of such URLs. */
     public static final String FILE_PREFIX = "http://203.0.113.10/reha/common/getfile/";
 
-    private final JsonObject data;
+    private JsonObject data;
     private final Map<String, String> tokens = new HashMap<>();
     private final Set<String> replacedTokens = new HashSet<>();
     private final Map<String, byte[]> files = new HashMap<>();
-    private int nextId = 1000;
+    private int nextId;
 
-    private Store(JsonObject data) {
-        this.data = data;
+    public static Store seeded() {
+        Store store = new Store();
+        store.reset();
+        return store;
+    }
+
+    /** Back to the seed: its lists and files, no logins. */
+    public synchronized void reset() {
+        data = JsonParser.parseReader(new InputStreamReader(
+                Store.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        tokens.clear();
+        replacedTokens.clear();
+        files.clear();
+        nextId = 1000;
         JsonObject seedFiles = data.has("files") ? data.getAsJsonObject("files") : new JsonObject();
         for (Map.Entry<String, JsonElement> file : seedFiles.entrySet()) {
             files.put(file.getKey(), Base64.getDecoder().decode(file.getValue().getAsString()));
         }
-    }
-
-    public static Store seeded() {
-        return new Store(JsonParser.parseReader(new InputStreamReader(
-                Store.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject());
     }
 
     /** A list of the seed (doctors, patients, relations, tags, ...), changed in place. */

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -47,7 +46,6 @@ import com.sec.health.health.activitys.topic.TopicListActivity;
 import com.sec.health.health.fragment.MeFragment;
 import com.sec.health.health.rongyun.DemoContext;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,28 +76,11 @@ public class AccountTest {
 
     private AppHost host;
     private ReplacementServer server;
-    private JsonArray doctors;
-    private JsonArray relations;
-
-    /** The doctors and relations as seeded, put back after each test. */
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
         server = AppHost.server();
-        doctors = server.store.list("doctors").deepCopy();
-        relations = server.store.list("relations").deepCopy();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("firstStart", "false").commit();
-    }
-
-    @After
-    public void tearDown() {
-        for (String name : new String[]{"doctors", "relations"}) {
-            JsonArray list = server.store.list(name);
-            while (list.size() > 0) {
-                list.remove(0);
-            }
-            list.addAll(name.equals("doctors") ? doctors : relations);
-        }
     }
 
     private LoginActivity loginScreen() throws Exception {

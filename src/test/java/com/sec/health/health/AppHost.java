@@ -49,10 +49,11 @@ public class AppHost {
 
     /**
      * A new device: each test's application is new, while the app's static state lives on in the
-     * test JVM, so the preferences MyPreference holds are pointed at this application's.
+     * test JVM, so the preferences MyPreference holds are pointed at this application's. The
+     * server starts again from its seed.
      */
     public AppHost() throws Exception {
-        server();
+        server().store.reset();
         Context app = RuntimeEnvironment.getApplication();
         Field settings = MyPreference.class.getDeclaredField("settings");
         settings.setAccessible(true);
