@@ -55,11 +55,10 @@ public class ReplacementServer {
     public final Store store;
     /** The paths asked, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    /** The requests being answered, and when the last answer went out (System.nanoTime). */
-    public final AtomicInteger answering = new AtomicInteger();
-    public volatile long lastAnswered;
     private final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<>();
+    private final AtomicInteger active = new AtomicInteger();
+    private volatile long lastActivity = System.nanoTime();
 
     public ReplacementServer(int port) throws IOException {
         store = Store.seeded();
@@ -98,13 +97,18 @@ public class ReplacementServer {
         routes.put(path, handler);
     }
 
+    /** True while a request is being answered or one ended less than {@code millis} ago. */
+    public boolean busyWithin(long millis) {
+        return active.get() > 0 || System.nanoTime() - lastActivity < millis * 1000000L;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
-        answering.incrementAndGet();
+        active.incrementAndGet();
         try {
             answer(exchange);
         } finally {
-            lastAnswered = System.nanoTime();
-            answering.decrementAndGet();
+            lastActivity = System.nanoTime();
+            active.decrementAndGet();
         }
     }
 

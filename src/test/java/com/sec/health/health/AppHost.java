@@ -49,10 +49,11 @@ public class AppHost {
 
     /**
      * A new device: each test's application is new, while the app's static state lives on in the
-     * test JVM, so the preferences MyPreference holds are pointed at this application's.
+     * test JVM, so the preferences MyPreference holds are pointed at this application's. The
+     * server starts again from its seed.
      */
     public AppHost() throws Exception {
-        server();
+        server().store.reset();
         Context app = RuntimeEnvironment.getApplication();
         Field settings = MyPreference.class.getDeclaredField("settings");
         settings.setAccessible(true);
@@ -99,9 +100,9 @@ public class AppHost {
     /**
      * Runs the main looper (its clock 100 ms a step) while the network threads work, starting the
      * activities the app asks for and closing those that finish (handing the result of one started
-     * for a result to the activity below), until nothing has happened, nothing is due within 3 s
-     * and the server has answered nothing for 300 ms of real time, for {@code quietMillis} of the
-     * looper's clock.
+     * for a result to the activity below), until nothing has happened and
+     * nothing is due within 3 s for {@code quietMillis} of the looper's clock, and the server has
+     * answered nothing for 300 ms of real time.
      */
     public Activity settle(long quietMillis) throws Exception {
         long quiet = 0;
@@ -137,8 +138,7 @@ public class AppHost {
             }
             Duration nextTask = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
             boolean due = !nextTask.isZero() && nextTask.toMillis() - SystemClock.uptimeMillis() <= 3000;
-            boolean answering = server.answering.get() > 0 || System.nanoTime() - server.lastAnswered < 300_000_000L;
-            quiet = changed || due || answering ? 0 : quiet + 100;
+            quiet = changed || due || server.busyWithin(300) ? 0 : quiet + 100;
         }
         return front();
     }
