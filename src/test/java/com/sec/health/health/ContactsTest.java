@@ -70,6 +70,7 @@ public class ContactsTest {
     public void setUp() throws Exception {
         host = new AppHost();
         server = AppHost.server();
+        RongIM.getInstance().logout();
     }
 
     private void logInAs(String doctorId) {
@@ -191,32 +192,24 @@ public class ContactsTest {
 
     @Test
     public void aDoctorIsFoundByNameAPageAtATimeOrByScanningACode() throws Exception {
-        List<JsonObject> many = new ArrayList<>();
         for (int i = 0; i < 11; i++) {
             JsonObject doctor = server.store.first("doctors", "doctorId", "3").deepCopy();
             doctor.addProperty("doctorId", "90" + i);
             doctor.addProperty("doctorName", "测试医生" + i);
             doctor.addProperty("doctorMobile", "139000009" + i);
-            many.add(doctor);
             server.store.list("doctors").add(doctor);
         }
         logInAs("1");
         AddFriendActivity add = (AddFriendActivity) open(AddFriendActivity.class);
         SearchView search = (SearchView) add.findViewById(R.id.sv_friend);
         RecyclerView found = ((UltimateRecyclerView) add.findViewById(R.id.rv_friends)).mRecyclerView;
-        try {
-            search.setQuery("测试医生", false);
-            tap(add, R.id.ll_search_doc);
-            assertFalse(shows(add, "测试医生10"));
-            found.scrollBy(0, 5000);
-            host.settle(1500);
-            found.scrollBy(0, 5000);
-            assertTrue(shows(add, "测试医生10"));
-        } finally {
-            for (JsonObject doctor : many) {
-                server.store.list("doctors").remove(doctor);
-            }
-        }
+        search.setQuery("测试医生", false);
+        tap(add, R.id.ll_search_doc);
+        assertFalse(shows(add, "测试医生10"));
+        found.scrollBy(0, 5000);
+        host.settle(1500);
+        found.scrollBy(0, 5000);
+        assertTrue(shows(add, "测试医生10"));
 
         search.setQuery("李", false);
         tap(add, R.id.ll_search_doc);
