@@ -62,6 +62,7 @@ public class ReplacementServer {
         http.setExecutor(Executors.newCachedThreadPool());
         AccountPaths.register(this);
         FriendPaths.register(this);
+        TopicPaths.register(this);
         http.start();
     }
 

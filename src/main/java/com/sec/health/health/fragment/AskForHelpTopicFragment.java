@@ -88,6 +88,8 @@ public class AskForHelpTopicFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        pageNow = 1;
+                        getTopicsList(1);
                         rv_comment.setRefreshing(false);
                         rv_comment.enableLoadmore();
 
@@ -145,6 +147,9 @@ public class AskForHelpTopicFragment extends Fragment {
                     TopicBean topicBean = gson.fromJson(response.toString(), TopicBean.class);
                     pageCount=topicBean.getPageCount();
                     ArrayList<TopicListEntity> listData=  (ArrayList<TopicListEntity>) topicBean.getTopicList();
+                    if (pageNow == 1) {
+                        topicList.clear();
+                    }
                     topicList.addAll(listData);
                     topicListadapter.notifyDataSetChanged();
                 } else if (response.opt("code").equals("08")) {

@@ -86,6 +86,8 @@ public class ExperienceTopicFragment extends Fragment{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        pageNow = 1;
+                        getTopicsList(1);
                         rv_comment.setRefreshing(false);
                         rv_comment.enableLoadmore();
                     }
@@ -117,7 +119,7 @@ public class ExperienceTopicFragment extends Fragment{
     /**
      * 获取话题列表
      */
-    private void getTopicsList(int pageNow) {
+    private void getTopicsList(final int pageNow) {
 
         RequestParams requestParams = new RequestParams();
         requestParams.put("oprToken",MyPreference.getUser().getToken());
@@ -141,6 +143,9 @@ public class ExperienceTopicFragment extends Fragment{
                     topicBean = gson.fromJson(response.toString(), TopicBean.class);
                     pageCount = topicBean.getPageCount();
                     listData = (ArrayList<TopicBean.TopicListEntity>) topicBean.getTopicList();
+                    if (pageNow == 1) {
+                        topicList.clear();
+                    }
                     topicList.addAll(listData);
                     topicListadapter.notifyDataSetChanged();
 

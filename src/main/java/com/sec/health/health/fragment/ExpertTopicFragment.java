@@ -77,6 +77,8 @@ public class ExpertTopicFragment extends Fragment {
                     @Override
                     public void run() {
                         //刷新的操作
+                        pageNow = 1;
+                        getTopicsList(1);
                         rv_comment.setRefreshing(false);
                         rv_comment.enableLoadmore();
                     }
@@ -106,7 +108,7 @@ public class ExpertTopicFragment extends Fragment {
 
     }
 
-    private void getTopicsList(int pageNow) {
+    private void getTopicsList(final int pageNow) {
         RequestParams params =new RequestParams();
         params.put("oprToken", MyPreference.getUser().getToken());
         params.put("oprId", MyPreference.getUser().getDoctorId()+"");
@@ -127,6 +129,9 @@ public class ExpertTopicFragment extends Fragment {
 
                     pageCount = topicBean.getPageCount();
                     listData= (ArrayList<TopicBean.TopicListEntity>) topicBean.getTopicList();
+                    if (pageNow == 1) {
+                        topicList.clear();
+                    }
                     topicList.addAll(listData);
                     topicListadapter.notifyDataSetChanged();
 

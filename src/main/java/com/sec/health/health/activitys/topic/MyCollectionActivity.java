@@ -215,7 +215,7 @@ public class MyCollectionActivity extends SimpleBaseActivity {
 
         }
 
-        private void deleteTopic(String s){
+        private void deleteTopic(final String s){
             RequestParams params = new RequestParams();
             params.put("oprToken",MyPreference.getUser().getToken());
             params.put("oprId", ""+ MyPreference.getUser().getDoctorId());
@@ -229,6 +229,13 @@ public class MyCollectionActivity extends SimpleBaseActivity {
                             response.opt("code");
                             if ("00".equals(response.optString("code"))) {
                                 ToastUtils.showToast(""+response.optString("codeMsg"));
+                                for (int i = 0; i < list.size(); i++) {
+                                    if ((list.get(i).getTopicId() + "").equals(s)) {
+                                        list.remove(i);
+                                        notifyDataSetChanged();
+                                        break;
+                                    }
+                                }
                             }else if(response.opt("code").equals("08")){
                                 new AlertDialog.Builder(MyCollectionActivity.this).setMessage("您已在别处登录").setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override

@@ -123,6 +123,7 @@ public class TopicDetailActivity extends SimpleBaseActivity implements View.OnCl
             super.handleMessage(msg);
             switch (msg.what){
                 case 1:
+                    pageNow=1;
                     getTopicDetail(1);
                     break;
                 default:
@@ -165,6 +166,7 @@ public class TopicDetailActivity extends SimpleBaseActivity implements View.OnCl
                         linearLayoutManager.scrollToPosition(0);
                         rv_comment.setRefreshing(false);
                         rv_comment.enableLoadmore();
+                        pageNow=1;
                         getTopicDetail(1);
                     }
                 }, 1000);
@@ -551,7 +553,7 @@ public class TopicDetailActivity extends SimpleBaseActivity implements View.OnCl
         params.put("oprToken", MyPreference.getUser().getToken());
         params.put("oprId",""+ MyPreference.getUser().getDoctorId());
         params.put("oprName",""+ MyPreference.getUser().getDoctorName());
-        params.put("oprHeadQiniuKey",""+ MyPreference.getUser().getDoctorHeadImgUrl().substring(40,MyPreference.getUser().getDoctorHeadImgUrl().indexOf("?")));
+        params.put("oprHeadQiniuKey",""+ (StringUtils.isEmpty(MyPreference.getUser().getDoctorHeadImgUrl()) ? "" : MyPreference.getUser().getDoctorHeadImgUrl().substring(40,MyPreference.getUser().getDoctorHeadImgUrl().indexOf("?"))));
         params.put("topicId",""+ topicId);
         params.put("commentContent",""+ commentContent);
         HttpUtil.post("http://203.0.113.10/reha/topic/topicComment", params,new JsonHttpResponseHandler(){
@@ -585,7 +587,7 @@ public class TopicDetailActivity extends SimpleBaseActivity implements View.OnCl
         params.put("oprToken", MyPreference.getUser().getToken());
         params.put("oprId",""+ MyPreference.getUser().getDoctorId());
         params.put("oprName",""+ MyPreference.getUser().getDoctorName());
-        params.put("oprHeadQiniuKey",""+ MyPreference.getUser().getDoctorHeadImgUrl().substring(40,MyPreference.getUser().getDoctorHeadImgUrl().indexOf("?")));
+        params.put("oprHeadQiniuKey",""+ (StringUtils.isEmpty(MyPreference.getUser().getDoctorHeadImgUrl()) ? "" : MyPreference.getUser().getDoctorHeadImgUrl().substring(40,MyPreference.getUser().getDoctorHeadImgUrl().indexOf("?"))));
         params.put("topicId",""+ topicId);
         params.put("commentContent",""+ commentContent);
         params.put("replyId",""+ replyId);
@@ -701,6 +703,7 @@ public class TopicDetailActivity extends SimpleBaseActivity implements View.OnCl
                         })
                         .playOn(findViewById(R.id.iv_like_bottom));
                 break;
+            case R.id.iv_share_bottom:
             case R.id.ll_share_bottom:
                 YoYo.with(Techniques.DropOut)
                         .duration(700)

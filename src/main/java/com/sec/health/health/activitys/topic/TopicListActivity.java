@@ -258,7 +258,7 @@ public class TopicListActivity extends SimpleBaseActivity {
             holder.bind(list.get(position));
         }
 
-        private void deleteTopic(String topicId) {
+        private void deleteTopic(final String topicId) {
             RequestParams params=new RequestParams();
             params.put("oprToken", MyPreference.getUser().getToken());
             params.put("oprId",""+ MyPreference.getUser().getDoctorId());
@@ -271,6 +271,13 @@ public class TopicListActivity extends SimpleBaseActivity {
 
                     if ("00".equals(response.optString("code"))) {
                         ToastUtils.showToast(""+response.optString("codeMsg"));
+                        for (int i = 0; i < list.size(); i++) {
+                            if ((list.get(i).getTopicId() + "").equals(topicId)) {
+                                list.remove(i);
+                                notifyDataSetChanged();
+                                break;
+                            }
+                        }
                     }else{
                         if (response.opt("code").equals("08")) {
                             new AlertDialog.Builder(TopicListActivity.this)
