@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.sec.health.health.activitys.LoginActivity;
@@ -26,11 +25,14 @@ import com.sec.health.health.activitys.topic.MyCollectionActivity;
 import com.sec.health.health.activitys.topic.ReplyTopicActivity;
 import com.sec.health.health.activitys.topic.TopicDetailActivity;
 import com.sec.health.health.activitys.topic.TopicListActivity;
+import com.sec.health.health.Base.MyPreference;
 import com.sec.health.health.beans.CommentBean;
+import com.sec.health.health.beans.DoctorInfoEnitity;
 import com.sec.health.health.customview.TagGroup;
 import com.sec.health.health.fragment.AllTopicFragment;
 import com.sec.health.health.fragment.AskForHelpTopicFragment;
 import com.sec.health.health.fragment.ExpertTopicFragment;
+import com.sec.health.health.fragment.MeFragment;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -93,23 +95,30 @@ public class TopicsTest {
         return (NavigatorActivity) host.settle(1000);
     }
 
+    /** The main screen showing the 我 page (MeFragment). */
+    private NavigatorActivity meTab() throws Exception {
+        NavigatorActivity main = logIn();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.container, new MeFragment()).commitNow();
+        host.settle(500);
+        return main;
+    }
+
     private <T extends Activity> T open(Class<T> type, Intent extras) throws Exception {
         logIn();
         host.start(extras.setClass(RuntimeEnvironment.getApplication(), type));
         return type.cast(host.settle(1500));
     }
 
-    /** A copy of a seed topic under a new id, kind and creator. */
-    private JsonObject addTopic(int id, String kind, int creator) {
+    /** Stores a copy of a seed topic under a new id, kind and creator, as the oldest or the newest. */
+    private void addTopic(int id, String kind, int creator, boolean newest) {
         JsonObject topic = store.first("topics", "topicId", "4").deepCopy();
         topic.addProperty("topicId", id);
         topic.addProperty("topicTitle", "话题" + id);
         topic.addProperty("topicKind", kind);
         topic.addProperty("topicCreatorId", creator);
         synchronized (store) {
-            store.list("topics").add(topic);
+            store.list("topics").asList().add(newest ? 0 : store.list("topics").size(), topic);
         }
-        return topic;
     }
 
     /** The list of the feed fragment of this type in the 话题 tab. */
@@ -207,7 +216,7 @@ public class TopicsTest {
     @Test
     public void theTopicTabShowsTheFourFeedsPagedAndRefreshedAndACardOpensTheTopic() throws Exception {
         for (int id = 101; id <= 122; id++) {
-            addTopic(id, "1", 2);
+            addTopic(id, "1", 2, false);
         }
         NavigatorActivity main = logIn();
         main.findViewById(R.id.tab_topic).performClick();
@@ -232,9 +241,7 @@ public class TopicsTest {
         assertEquals(20, rows(expert).getAdapter().getItemCount() - 1);
         scrollTo(expert, -1);
         assertEquals(24, rows(expert).getAdapter().getItemCount() - 1);
-        addTopic(123, "1", 3);
-        JsonObject newest = store.list("topics").remove(store.list("topics").size() - 1).getAsJsonObject();
-        store.list("topics").asList().add(0, newest);
+        addTopic(123, "1", 3, true);
         ((SwipeRefreshLayout.OnRefreshListener) field(((UltimateRecyclerView) expert).mSwipeRefreshLayout, SwipeRefreshLayout.class, "mListener")).onRefresh();
         host.settle(2000);
         assertEquals(10, rows(expert).getAdapter().getItemCount() - 1);
@@ -289,6 +296,7 @@ public class TopicsTest {
         assertEquals(List.of("张明", "赵强", "李华"), texts(list, R.id.tv_reply_name));
         assertEquals("讲得很清楚", texts(list, R.id.tv_content).get(1));
         assertEquals(3, comments("1").size());
+        assertEquals("contacts_avatar", comments("1").get(2).getAsJsonObject().get("tpCommentHeadQiniuKey").getAsString());
 
         comment(row(list, R.id.tv_reply_name, "李华").findViewById(R.id.im_reply), "谢谢补充");
         comment(row(list, R.id.tv_reply_to, "王芳回复:张明").findViewById(R.id.ll_sub), "视频能分享吗");
@@ -307,7 +315,7 @@ public class TopicsTest {
     @Test
     public void onePersonsTopicsArePagedOpenTheDetailAndALongPressDeletes() throws Exception {
         for (int id = 101; id <= 115; id++) {
-            addTopic(id, "2", 1);
+            addTopic(id, "2", 1, false);
         }
         TopicListActivity topics = open(TopicListActivity.class, new Intent().putExtra("searchTargetId", "1").putExtra("name", "张明"));
         assertEquals("张明的话题", title(topics));
@@ -339,8 +347,17 @@ public class TopicsTest {
     }
 
     @Test
+    public void myTopicsFromTheMeTabListTheLoggedInDoctorsTopics() throws Exception {
+        meTab().findViewById(R.id.ll_topic).performClick();
+        Activity topics = host.settle(1500);
+        assertEquals("张明的话题", title(topics));
+        assertEquals(List.of("颈椎病患者的枕头怎么选", "脑卒中早期康复要点"), texts(topics.findViewById(R.id.rv_collections), R.id.tv_title));
+    }
+
+    @Test
     public void myCollectionsOpenTheDetailAndALongPressDeletesOnlyMyOwnTopic() throws Exception {
-        MyCollectionActivity collections = open(MyCollectionActivity.class, new Intent());
+        meTab().findViewById(R.id.ll_my_collection).performClick();
+        MyCollectionActivity collections = (MyCollectionActivity) host.settle(1500);
         assertEquals("我的收藏", title(collections));
         View list = collections.findViewById(R.id.rv_collections);
         assertEquals(List.of("颈椎病患者的枕头怎么选", "腰椎间盘突出的康复经验"), texts(list, R.id.tv_title));
@@ -359,8 +376,13 @@ public class TopicsTest {
     }
 
     @Test
-    public void theReplyScreenCommentsOnATopicOrRepliesToAReplyAndFinishes() throws Exception {
-        ReplyTopicActivity reply = open(ReplyTopicActivity.class, new Intent().putExtra("PtopicId", "4"));
+    public void theReplyScreenCommentsOnATopicOrRepliesToAReplyAndFinishesAlsoForADoctorWithoutAvatar() throws Exception {
+        logIn();
+        DoctorInfoEnitity withoutAvatar = MyPreference.getUser();
+        withoutAvatar.setDoctorHeadImgUrl("");
+        MyPreference.storeUser(withoutAvatar);
+        host.start(new Intent(RuntimeEnvironment.getApplication(), ReplyTopicActivity.class).putExtra("PtopicId", "4"));
+        ReplyTopicActivity reply = (ReplyTopicActivity) host.settle(500);
         ((EditText) reply.findViewById(R.id.et_feedBack)).setText("我报名");
         reply.onOptionsItemSelected(new RoboMenuItem(R.id.action_confirm));
         host.settle(1000);
