@@ -32,7 +32,6 @@ import com.sec.health.health.customview.TagGroup;
 import com.sec.health.health.fragment.AllTopicFragment;
 import com.sec.health.health.fragment.AskForHelpTopicFragment;
 import com.sec.health.health.fragment.ExpertTopicFragment;
-import com.sec.health.health.fragment.MeFragment;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -98,7 +97,7 @@ public class TopicsTest {
     /** The main screen showing the 我 page (MeFragment). */
     private NavigatorActivity meTab() throws Exception {
         NavigatorActivity main = logIn();
-        main.getSupportFragmentManager().beginTransaction().add(R.id.container, new MeFragment()).commitNow();
+        main.findViewById(R.id.tab_me).performClick();
         host.settle(500);
         return main;
     }
