@@ -73,6 +73,7 @@ public class ReplacementServer {
         ContactsPaths.register(this);
         PatientPaths.register(this);
         PlanPaths.register(this);
+        TopicPaths.register(this);
         http.start();
     }
 
