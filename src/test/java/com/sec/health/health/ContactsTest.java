@@ -33,6 +33,8 @@ import com.sec.health.health.activitys.Msg.MessageBoarderActivity;
 import com.sec.health.health.activitys.Msg.MyFriendsActivity;
 import com.sec.health.health.activitys.mine.MyStarActivity;
 import com.sec.health.health.activitys.rehaPlan.CreateRehaPlanActivity;
+import com.sec.health.health.activitys.topic.TopicDetailActivity;
+import com.sec.health.health.activitys.topic.TopicListActivity;
 import com.sec.health.health.beans.DoctorInfoEnitity;
 import com.sec.health.health.beans.Friend;
 import com.sec.health.health.rongyun.DemoContext;
@@ -245,6 +247,12 @@ public class ContactsTest {
         assertTrue(starred("2", "1", "01"));
         tap(page, R.id.btn_send_msg);
         assertNotNull(conversation(Conversation.ConversationType.PRIVATE, "张明"));
+        assertTrue(shows(page, "脑卒中早期康复要点"));
+        views(page.findViewById(R.id.list_topic), "查看所有话题").get(0).performClick();
+        Activity topics = host.settle(800);
+        assertEquals(TopicListActivity.class, topics.getClass());
+        assertEquals("1", extra(topics, "searchTargetId"));
+        back();
         assertTrue(shows(page, "讲解很清楚，谢谢医生"));
         views(page.findViewById(R.id.list_rate), "全部评价").get(0).performClick();
         assertEquals(CommentListActivity.class, host.settle(500).getClass());
@@ -345,6 +353,13 @@ public class ContactsTest {
         host.settle(200);
         views(consults, "查看更多").get(0).performClick();
         assertEquals(ConsultRecorderActivity.class, host.settle(800).getClass());
+        back();
+        RecyclerView topics = (RecyclerView) page.findViewById(R.id.rv_topics);
+        row(topics, "颈部骨折术后可以做哪些锻炼").performClick();
+        assertEquals(6, host.settle(800).getIntent().getIntExtra("topicId", 0));
+        back();
+        views(topics, "查看更多").get(0).performClick();
+        assertEquals("102", extra(host.settle(800), "searchTargetId"));
     }
 
     @Test
@@ -367,6 +382,11 @@ public class ContactsTest {
         host.start(intent);
         Activity page = host.settle(800);
         assertEquals("赵强", text(page, R.id.tv_name));
+        RecyclerView topics = ((UltimateRecyclerView) page.findViewById(R.id.uv_patient_topics)).mRecyclerView;
+        row(topics, "脑卒中后手一直发抖怎么办").performClick();
+        Activity topic = host.settle(800);
+        assertEquals(TopicDetailActivity.class, topic.getClass());
+        assertEquals(3, topic.getIntent().getIntExtra("topicId", 0));
     }
 
     @Test
@@ -389,8 +409,10 @@ public class ContactsTest {
 
     @Test
     public void myStarsListTheStarredAccountsAndOpenThem() throws Exception {
-        logInAs("1");
-        Activity stars = open(MyStarActivity.class);
+        NavigatorActivity main = startLoggedIn("1");
+        tap(main, R.id.tab_me);
+        Activity stars = tap(main, R.id.ll_my_star);
+        assertEquals(MyStarActivity.class, stars.getClass());
         ListView list = (ListView) stars.findViewById(R.id.de_ui_friend_list);
         clickRow(list, "李华");
         assertEquals(DoctorInfoActivity.class, host.settle(800).getClass());
