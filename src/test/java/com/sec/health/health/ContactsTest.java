@@ -245,6 +245,8 @@ public class ContactsTest {
         assertTrue(shows(page, "颈椎病"));
         tap(page, R.id.im_star);
         assertTrue(starred("2", "1", "01"));
+        tap(page, R.id.im_star);
+        assertFalse(starred("2", "1", "01"));
         tap(page, R.id.btn_send_msg);
         assertNotNull(conversation(Conversation.ConversationType.PRIVATE, "张明"));
         assertTrue(shows(page, "脑卒中早期康复要点"));
@@ -436,6 +438,22 @@ public class ContactsTest {
         Conversation discussion = conversation(Conversation.ConversationType.DISCUSSION, "会诊");
         assertEquals(List.of("2", "3"), discussion.getMemberIds());
         assertTrue(shows(open(MessageBoarderActivity.class), "[讨论组] 会诊"));
+    }
+
+    @Test
+    public void anUnknownCodeOpensNothingAndADiscussionNeedsAFriend() throws Exception {
+        logInAs("1");
+        AddFriendActivity add = (AddFriendActivity) open(AddFriendActivity.class);
+        CaptureActivity scanner = (CaptureActivity) tap(add, R.id.ll_scanner);
+        ((EditText) views(scanner.getWindow().getDecorView(), "").get(0)).setText("http://example.com/x");
+        views(scanner.getWindow().getDecorView(), "确定").get(0).performClick();
+        assertEquals(add, host.settle(800));
+
+        Activity pick = open(FriendListActivity.class);
+        tap(pick, R.id.contacts_start_discussion);
+        assertEquals("请选择讨论组成员", ShadowToast.getTextOfLatestToast());
+        assertTrue(RongIM.getInstance().getConversationList().isEmpty());
+        assertFalse(pick.isFinishing());
     }
 
     @Test
