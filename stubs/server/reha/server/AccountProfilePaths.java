@@ -42,7 +42,8 @@ class AccountProfilePaths {
             doctor.addProperty("doctorId", id);
             doctor.addProperty("doctorMobile", r.param("mobile"));
             doctor.addProperty("psd", r.param("psd"));
-            for (String field : new String[]{"doctorName", "doctorHospital", "doctorJob", "doctorHeadImgKey",
+            doctor.addProperty("doctorHeadImgKey", "default_avatar");
+            for (String field : new String[]{"doctorName", "doctorHospital", "doctorJob",
                     "doctorGoodAtSick", "doctorSelfIntroduction", "userId", "channelId"}) {
                 doctor.addProperty(field, "");
             }

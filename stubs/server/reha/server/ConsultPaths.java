@@ -38,7 +38,7 @@ class ConsultPaths {
                     info.addProperty(field, text(vet, field));
                 }
                 info.addProperty("sickName", text(patient, "sickName"));
-                url(info, "sickHeadImgUrl", text(patient, "sickHeadImgKey"));
+                Store.putUrl(info, "sickHeadImgUrl", text(patient, "sickHeadImgKey"));
                 info.addProperty("doctorName", text(store.first("doctors", "doctorId", text(vet, "doctorId")), "doctorName"));
                 vetInfo.add(info);
             }
@@ -61,7 +61,7 @@ class ConsultPaths {
             for (String field : new String[]{"sickName", "sickAge", "sickType", "province", "city"}) {
                 detail.addProperty(field, text(patient, field));
             }
-            url(detail, "sickHeadImgUrl", text(patient, "sickHeadImgKey"));
+            Store.putUrl(detail, "sickHeadImgUrl", text(patient, "sickHeadImgKey"));
             for (String field : new String[]{"state", "title", "sickContent", "doctorContent"}) {
                 detail.addProperty(field, text(vet, field));
             }
@@ -72,12 +72,12 @@ class ConsultPaths {
             }
             detail.add("sickImgsUrls", urls(vet, "sickImgKeys"));
             detail.add("doctorImgsUrls", urls(vet, "doctorImgKeys"));
-            url(detail, "sickVideoUrl", text(vet, "sickVideoKey"));
-            url(detail, "doctorVideoUrl", text(vet, "doctorVideoKey"));
-            url(detail, "marksVideoQiniuUrl", text(vet, "marksVideoKey"));
+            Store.putUrl(detail, "sickVideoUrl", text(vet, "sickVideoKey"));
+            Store.putUrl(detail, "doctorVideoUrl", text(vet, "doctorVideoKey"));
+            Store.putUrl(detail, "marksVideoQiniuUrl", text(vet, "marksVideoKey"));
             detail.addProperty("doctorName", text(doctor, "doctorName"));
             detail.addProperty("doctorHospital", text(doctor, "doctorHospital"));
-            url(detail, "doctorHeadImgUrl", text(doctor, "doctorHeadImgKey"));
+            Store.putUrl(detail, "doctorHeadImgUrl", text(doctor, "doctorHeadImgKey"));
             JsonObject answer = Store.ok();
             answer.add("vet", detail);
             return answer;
@@ -115,9 +115,9 @@ class ConsultPaths {
                 JsonObject msg = new JsonObject();
                 msg.addProperty("oprType", text(stored, "oprType"));
                 msg.addProperty("oprName", byDoctor ? text(doctor, "doctorName") : text(patient, "sickName"));
-                url(msg, "oprHeadImgUrl", byDoctor ? text(doctor, "doctorHeadImgKey") : text(patient, "sickHeadImgKey"));
+                Store.putUrl(msg, "oprHeadImgUrl", byDoctor ? text(doctor, "doctorHeadImgKey") : text(patient, "sickHeadImgKey"));
                 msg.addProperty("msg", text(stored, "msg"));
-                url(msg, "imageUrl", text(stored, "imageKey"));
+                Store.putUrl(msg, "imageUrl", text(stored, "imageKey"));
                 msg.addProperty("sendTime", text(stored, "sendTime"));
                 msgs.add(msg);
             }
@@ -171,11 +171,11 @@ class ConsultPaths {
             JsonObject patient = store.first("patients", "sickId", text(vet, "sickId"));
             JsonObject mark = new JsonObject();
             mark.addProperty("marksName", text(patient, "sickName"));
-            url(mark, "marksHeadUrl", text(patient, "sickHeadImgKey"));
+            Store.putUrl(mark, "marksHeadUrl", text(patient, "sickHeadImgKey"));
             mark.addProperty("marksTime", text(vet, "markTime"));
             mark.addProperty("marksContent", text(vet, "marksContent"));
             mark.addProperty("marks", Integer.parseInt(text(vet, "marks")));
-            url(mark, "marksUrl", text(vet, "marksVideoKey"));
+            Store.putUrl(mark, "marksUrl", text(vet, "marksVideoKey"));
             marks.add(mark);
         }
         return marks;
@@ -192,12 +192,6 @@ class ConsultPaths {
     }
 
     /** The URL of a stored file; left out when there is none (the app loads such URLs unchecked). */
-    private static void url(JsonObject into, String field, String key) {
-        if (!key.isEmpty()) {
-            into.addProperty(field, Store.fileUrl(key));
-        }
-    }
-
     /** A field as text, "" when absent. */
     private static String text(JsonObject object, String field) {
         return object != null && object.has(field) ? object.get(field).getAsString() : "";

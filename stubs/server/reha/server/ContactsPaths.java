@@ -32,7 +32,7 @@ class ContactsPaths {
                     for (String field : new String[]{"doctorName", "doctorHospital", "doctorJob", "doctorGoodAtSick", "doctorMobile"}) {
                         row.add(field, doctor.get(field));
                     }
-                    url(row, "doctorHeadImgUrl", doctor.get("doctorHeadImgKey").getAsString());
+                    Store.putUrl(row, "doctorHeadImgUrl", doctor.get("doctorHeadImgKey").getAsString());
                     found.add(row);
                 }
             }
@@ -60,7 +60,7 @@ class ContactsPaths {
             for (String field : new String[]{"doctorId", "doctorName", "doctorHospital", "doctorJob", "doctorSelfIntroduction"}) {
                 info.add(field, doctor.get(field));
             }
-            url(info, "doctorHeadImgUrl", doctor.get("doctorHeadImgKey").getAsString());
+            Store.putUrl(info, "doctorHeadImgUrl", doctor.get("doctorHeadImgKey").getAsString());
             info.addProperty("isAuthenticate", doctor.get("doctorReviewCheckFlag").getAsString());
             info.addProperty("sickNum", FriendPaths.friends(store, id, "02", "02", false).size());
             info.addProperty("vetNum", store.where("vets", "doctorId", id).size());
@@ -127,7 +127,7 @@ class ContactsPaths {
                 row.addProperty("acctId", star.get("acctId").getAsInt());
                 row.addProperty("acctType", type);
                 row.add("acctName", account.get(doctor ? "doctorName" : "sickName"));
-                url(row, "acctHeadImgUrl", account.get(doctor ? "doctorHeadImgKey" : "sickHeadImgKey").getAsString());
+                Store.putUrl(row, "acctHeadImgUrl", account.get(doctor ? "doctorHeadImgKey" : "sickHeadImgKey").getAsString());
                 row.add("acctTypeOrHospital", account.get(doctor ? "doctorHospital" : "sickType"));
                 accounts.add(row);
             }
@@ -185,12 +185,6 @@ class ContactsPaths {
     }
 
     /** The URL of a stored file under the name given; left out when there is none, as the app loads such URLs unchecked. */
-    static void url(JsonObject into, String field, String key) {
-        if (!key.isEmpty()) {
-            into.addProperty(field, Store.fileUrl(key));
-        }
-    }
-
     static JsonObject account(Store store, String id, String type) {
         return "02".equals(type) ? store.first("patients", "sickId", id) : store.first("doctors", "doctorId", id);
     }

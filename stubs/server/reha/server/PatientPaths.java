@@ -35,7 +35,7 @@ class PatientPaths {
                 JsonObject row = new JsonObject();
                 row.addProperty("vetId", vet.get("id").getAsInt());
                 row.add("title", vet.get("title"));
-                ContactsPaths.url(row, "sickVideoUrl", vet.get("sickVideoKey").getAsString());
+                Store.putUrl(row, "sickVideoUrl", vet.get("sickVideoKey").getAsString());
                 row.add("ctime", vet.get("ctime"));
                 vets.add(row);
             }
@@ -81,7 +81,7 @@ class PatientPaths {
         for (String field : new String[]{"sickId", "sickName", "sickSex", "sickAge", "sickType", "province", "city"}) {
             info.add(field, patient.get(field));
         }
-        ContactsPaths.url(info, headUrlName, patient.get("sickHeadImgKey").getAsString());
+        Store.putUrl(info, headUrlName, patient.get("sickHeadImgKey").getAsString());
         return info;
     }
 
@@ -98,7 +98,7 @@ class PatientPaths {
                 row.addProperty("tpContent", content);
                 row.addProperty("tpContentFragment", content.length() > 40 ? content.substring(0, 40) + "…" : content);
                 row.add("tpTime", topic.get("topicTime"));
-                ContactsPaths.url(row, "tpImgUrl", imgs.size() > 0 ? imgs.get(0).getAsString() : "");
+                Store.putUrl(row, "tpImgUrl", imgs.size() > 0 ? imgs.get(0).getAsString() : "");
                 topics.add(row);
             }
         }

@@ -117,6 +117,13 @@ public class Store {
         return key == null || key.isEmpty() ? "" : FILE_PREFIX + key + "?v=1";
     }
 
+    /** Puts the URL of a file into an answer; a field without a file is left out. */
+    public static void putUrl(JsonObject into, String field, String key) {
+        if (!key.isEmpty()) {
+            into.addProperty(field, fileUrl(key));
+        }
+    }
+
     /** A stored file by its path under /reha/, or null. */
     public byte[] file(String path) {
         String prefix = FILE_PREFIX.substring(FILE_PREFIX.indexOf("/reha/") + "/reha/".length());

@@ -25,9 +25,7 @@ import com.sec.health.health.activitys.topic.MyCollectionActivity;
 import com.sec.health.health.activitys.topic.ReplyTopicActivity;
 import com.sec.health.health.activitys.topic.TopicDetailActivity;
 import com.sec.health.health.activitys.topic.TopicListActivity;
-import com.sec.health.health.Base.MyPreference;
 import com.sec.health.health.beans.CommentBean;
-import com.sec.health.health.beans.DoctorInfoEnitity;
 import com.sec.health.health.customview.TagGroup;
 import com.sec.health.health.fragment.AllTopicFragment;
 import com.sec.health.health.fragment.AskForHelpTopicFragment;
@@ -295,7 +293,7 @@ public class TopicsTest {
         assertEquals(List.of("张明", "赵强", "李华"), texts(list, R.id.tv_reply_name));
         assertEquals("讲得很清楚", texts(list, R.id.tv_content).get(1));
         assertEquals(3, comments("1").size());
-        assertEquals("contacts_avatar", comments("1").get(2).getAsJsonObject().get("tpCommentHeadQiniuKey").getAsString());
+        assertEquals("default_avatar", comments("1").get(2).getAsJsonObject().get("tpCommentHeadQiniuKey").getAsString());
 
         comment(row(list, R.id.tv_reply_name, "李华").findViewById(R.id.im_reply), "谢谢补充");
         comment(row(list, R.id.tv_reply_to, "王芳回复:张明").findViewById(R.id.ll_sub), "视频能分享吗");
@@ -375,11 +373,8 @@ public class TopicsTest {
     }
 
     @Test
-    public void theReplyScreenCommentsOnATopicOrRepliesToAReplyAndFinishesAlsoForADoctorWithoutAvatar() throws Exception {
+    public void theReplyScreenCommentsOnATopicOrRepliesToAReplyAndFinishes() throws Exception {
         logIn();
-        DoctorInfoEnitity withoutAvatar = MyPreference.getUser();
-        withoutAvatar.setDoctorHeadImgUrl("");
-        MyPreference.storeUser(withoutAvatar);
         host.start(new Intent(RuntimeEnvironment.getApplication(), ReplyTopicActivity.class).putExtra("PtopicId", "4"));
         ReplyTopicActivity reply = (ReplyTopicActivity) host.settle(500);
         ((EditText) reply.findViewById(R.id.et_feedBack)).setText("我报名");

@@ -98,7 +98,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             tv_title.setText(StringUtils.nullToString(doc.getDoctorJob()));
             tv_hospital.setText(StringUtils.nullToString(doc.getDoctorHospital()));
             tv_mayor.setText(StringUtils.nullToString(doc.getDoctorGoodAtSick()));
-            if (!StringUtils.isEmpty(MyPreference.getUser().getDoctorHeadImgUrl())) {
+            if (MyPreference.getUser().getDoctorHeadImgUrl() != null) {
                 Picasso.with(MyInfoActivity.this)
                         .load(MyPreference.getUser().getDoctorHeadImgUrl())
                         .placeholder(R.drawable.user_default)

@@ -553,7 +553,7 @@ public class TopicDetailActivity extends SimpleBaseActivity implements View.OnCl
         params.put("oprToken", MyPreference.getUser().getToken());
         params.put("oprId",""+ MyPreference.getUser().getDoctorId());
         params.put("oprName",""+ MyPreference.getUser().getDoctorName());
-        params.put("oprHeadQiniuKey",""+ (StringUtils.isEmpty(MyPreference.getUser().getDoctorHeadImgUrl()) ? "" : MyPreference.getUser().getDoctorHeadImgUrl().substring(40,MyPreference.getUser().getDoctorHeadImgUrl().indexOf("?"))));
+        params.put("oprHeadQiniuKey",""+ MyPreference.getUser().getDoctorHeadImgUrl().substring(40,MyPreference.getUser().getDoctorHeadImgUrl().indexOf("?")));
         params.put("topicId",""+ topicId);
         params.put("commentContent",""+ commentContent);
         HttpUtil.post("http://203.0.113.10/reha/topic/topicComment", params,new JsonHttpResponseHandler(){
@@ -587,7 +587,7 @@ public class TopicDetailActivity extends SimpleBaseActivity implements View.OnCl
         params.put("oprToken", MyPreference.getUser().getToken());
         params.put("oprId",""+ MyPreference.getUser().getDoctorId());
         params.put("oprName",""+ MyPreference.getUser().getDoctorName());
-        params.put("oprHeadQiniuKey",""+ (StringUtils.isEmpty(MyPreference.getUser().getDoctorHeadImgUrl()) ? "" : MyPreference.getUser().getDoctorHeadImgUrl().substring(40,MyPreference.getUser().getDoctorHeadImgUrl().indexOf("?"))));
+        params.put("oprHeadQiniuKey",""+ MyPreference.getUser().getDoctorHeadImgUrl().substring(40,MyPreference.getUser().getDoctorHeadImgUrl().indexOf("?")));
         params.put("topicId",""+ topicId);
         params.put("commentContent",""+ commentContent);
         params.put("replyId",""+ replyId);
