@@ -7,7 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.EditText;
 
 import com.sec.health.health.Base.MyPreference;
 
@@ -64,6 +66,17 @@ public class AppHost {
     public Activity launch() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
         return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** A later start (past the guide pages) on which the doctor logs in through the login screen. */
+    public Activity logIn(String mobile, String password) throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("firstStart", "false").commit();
+        launch();
+        Activity login = settle(500);
+        ((EditText) login.findViewById(R.id.edit_name)).setText(mobile);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return settle(1000);
     }
 
     /** Creates, starts and resumes the activity an intent names, in front of the others. */

@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -85,13 +84,7 @@ public class ConsultTest {
     }
 
     private Activity logIn() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("firstStart", "false").commit();
-        host.launch();
-        Activity login = host.settle(500);
-        ((EditText) login.findViewById(R.id.edit_name)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.edit_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        return host.settle(1000);
+        return host.logIn("13800000001", "123456");
     }
 
     private Activity open(Class<?> screen, String extra, Serializable value) throws Exception {

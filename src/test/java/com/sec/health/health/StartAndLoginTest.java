@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 
 import com.sec.health.health.Base.MyPreference;
 import com.sec.health.health.activitys.LanchActivity;
@@ -43,13 +42,7 @@ public class StartAndLoginTest {
     }
 
     private Activity logIn(String mobile, String password) throws Exception {
-        laterStart();
-        host.launch();
-        LoginActivity login = (LoginActivity) host.settle(500);
-        ((EditText) login.findViewById(R.id.edit_name)).setText(mobile);
-        ((EditText) login.findViewById(R.id.edit_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        return host.settle(1000);
+        return host.logIn(mobile, password);
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.sec.health.health;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -83,13 +82,7 @@ public class TopicsTest {
     }
 
     private NavigatorActivity logIn() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("firstStart", "false").commit();
-        host.launch();
-        LoginActivity login = (LoginActivity) host.settle(500);
-        ((EditText) login.findViewById(R.id.edit_name)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.edit_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        return (NavigatorActivity) host.settle(1000);
+        return (NavigatorActivity) host.logIn("13800000001", "123456");
     }
 
     /** The main screen showing the 我 page (MeFragment). */
