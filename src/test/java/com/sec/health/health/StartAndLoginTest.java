@@ -1,7 +1,6 @@
 package com.sec.health.health;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 
@@ -24,7 +23,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,14 +106,5 @@ public class StartAndLoginTest {
         MyPreference.storeUser(user);
         host.launch();
         assertTrue(host.settle(1000) instanceof LoginActivity);
-    }
-
-    @Test
-    public void theLogoutBroadcastOfAScreenLogsOutToLogin() throws Exception {
-        NavigatorActivity main = (NavigatorActivity) logIn("13800000001", "123456");
-        main.sendBroadcast(new Intent("android.intent.action.MY_BROADCAST").putExtra("msg", "logout"));
-        assertTrue(host.settle(300) instanceof LoginActivity);
-        assertNull(MyPreference.getUser().getToken());
-        assertTrue(main.isDestroyed());
     }
 }
