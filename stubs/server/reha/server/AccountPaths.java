@@ -1,7 +1,6 @@
 /* Replacement server (see ReplacementServer): logging in, the doctor's account and the tag categories. */
 package reha.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 class AccountPaths {

@@ -11,9 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 class ConsultPaths {
@@ -95,7 +93,7 @@ class ConsultPaths {
             vet.addProperty("state", "2");
             vet.addProperty("doctorContent", r.param("doctorContent"));
             vet.addProperty("doctorVideoKey", r.param("replyVideoKey"));
-            vet.addProperty("rtime", now());
+            vet.addProperty("rtime", Store.now());
             return Store.ok();
         });
 
@@ -138,21 +136,18 @@ class ConsultPaths {
             msg.addProperty("oprType", r.param("oprType"));
             msg.addProperty("msg", r.param("msg"));
             msg.addProperty("imageKey", r.param("imageQiniuKey"));
-            msg.addProperty("sendTime", now());
+            msg.addProperty("sendTime", Store.now());
             store.list("vetMsgs").add(msg);
             return Store.answer("00", "发送成功");
         });
 
         server.route("doctor/moreMarksList", r -> {
-            JsonArray marks = marksList(store, r.param("doctorId"));
-            int size = Integer.parseInt(r.param("pageSize"));
-            int from = (Integer.parseInt(r.param("pageNow")) - 1) * size;
-            JsonArray page = new JsonArray();
-            for (int i = from; i < Math.min(from + size, marks.size()); i++) {
-                page.add(marks.get(i));
+            List<JsonObject> marks = new ArrayList<>();
+            for (JsonElement mark : marksList(store, r.param("doctorId"))) {
+                marks.add(mark.getAsJsonObject());
             }
             JsonObject answer = Store.ok();
-            answer.add("marksList", page);
+            answer.add("marksList", Store.page(marks, r.param("pageNow"), r.param("pageSize"), 15));
             return answer;
         });
     }
@@ -197,7 +192,4 @@ class ConsultPaths {
         return object != null && object.has(field) ? object.get(field).getAsString() : "";
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

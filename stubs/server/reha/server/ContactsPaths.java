@@ -38,7 +38,7 @@ class ContactsPaths {
             }
             JsonObject answer = Store.ok();
             answer.addProperty("pageCount", String.valueOf((found.size() + 9) / 10));
-            answer.add("doctors", page(found, r.param("pageNow"), "10"));
+            answer.add("doctors", Store.page(found, r.param("pageNow"), "10", 15));
             return answer;
         });
 
@@ -132,7 +132,7 @@ class ContactsPaths {
                 accounts.add(row);
             }
             JsonObject answer = Store.ok();
-            answer.add("acctInfoList", r.param("pageNow").matches("\\d+") ? page(accounts, r.param("pageNow"), r.param("pageSize")) : toArray(accounts));
+            answer.add("acctInfoList", r.param("pageNow").matches("\\d+") ? Store.page(accounts, r.param("pageNow"), r.param("pageSize"), 15) : Store.toArray(accounts));
             return answer;
         });
     }
@@ -157,7 +157,7 @@ class ContactsPaths {
             }
         }
         JsonObject answer = Store.ok();
-        answer.add(listName, page(found, r.param("pageNow"), r.param("pageSize")));
+        answer.add(listName, Store.page(found, r.param("pageNow"), r.param("pageSize"), 15));
         return answer;
     }
 
@@ -187,20 +187,5 @@ class ContactsPaths {
     /** The URL of a stored file under the name given; left out when there is none, as the app loads such URLs unchecked. */
     static JsonObject account(Store store, String id, String type) {
         return "02".equals(type) ? store.first("patients", "sickId", id) : store.first("doctors", "doctorId", id);
-    }
-
-    /** Page pageNow (from 1) of pageSize items; a missing number counts as page 1 of 15. */
-    static JsonArray page(List<JsonObject> items, String pageNow, String pageSize) {
-        int size = pageSize.matches("\\d+") && Integer.parseInt(pageSize) > 0 ? Integer.parseInt(pageSize) : 15;
-        int from = ((pageNow.matches("\\d+") ? Math.max(Integer.parseInt(pageNow), 1) : 1) - 1) * size;
-        return toArray(items.subList(Math.min(from, items.size()), Math.min(from + size, items.size())));
-    }
-
-    static JsonArray toArray(List<JsonObject> items) {
-        JsonArray array = new JsonArray();
-        for (JsonObject item : items) {
-            array.add(item);
-        }
-        return array;
     }
 }

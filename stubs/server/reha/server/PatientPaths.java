@@ -67,10 +67,10 @@ class PatientPaths {
             for (JsonElement topic : topics(store, r.param("sickId"), "02")) {
                 topics.add(topic.getAsJsonObject());
             }
-            int size = r.param("pageSize").matches("\\d+") ? Math.max(Integer.parseInt(r.param("pageSize")), 1) : 15;
+            int size = Store.pageSize(r.param("pageSize"), 15);
             JsonObject answer = Store.ok();
             answer.addProperty("pageCount", (topics.size() + size - 1) / size);
-            answer.add("topicList", ContactsPaths.page(topics, r.param("pageNow"), r.param("pageSize")));
+            answer.add("topicList", Store.page(topics, r.param("pageNow"), r.param("pageSize"), 15));
             return answer;
         });
     }

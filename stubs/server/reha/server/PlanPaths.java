@@ -10,13 +10,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 class PlanPaths {
@@ -48,7 +45,7 @@ class PlanPaths {
                 row.addProperty("planNum", row.get("planNum").getAsInt() + 1);
             }
             JsonObject answer = Store.ok();
-            answer.add("recoveryList", page(new ArrayList<>(rows.values()), r));
+            answer.add("recoveryList", Store.page(new ArrayList<>(rows.values()), r.param("pageNow"), r.param("pageSize"), 15));
             return answer;
         });
 
@@ -79,7 +76,7 @@ class PlanPaths {
                 rows.add(row);
             }
             JsonObject answer = Store.ok();
-            answer.add("recoveryList", page(rows, r));
+            answer.add("recoveryList", Store.page(rows, r.param("pageNow"), r.param("pageSize"), 15));
             return answer;
         });
 
@@ -140,7 +137,7 @@ class PlanPaths {
             }
             plan.add("imgKeys", imgKeys);
             plan.addProperty("videoKey", "");
-            plan.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+            plan.addProperty("createTime", Store.now());
             store.list("plans").add(plan);
             JsonObject answer = Store.answer("00", "康复计划已创建");
             answer.addProperty("recoveryId", Integer.parseInt(recoveryId));
@@ -154,16 +151,5 @@ class PlanPaths {
         Collections.reverse(sorted);
         sorted.sort((a, b) -> b.get("createTime").getAsString().compareTo(a.get("createTime").getAsString()));
         return sorted;
-    }
-
-    /** The rows of page pageNow (from 1) of pageSize rows. */
-    private static JsonArray page(List<JsonObject> rows, ReplacementServer.Request r) {
-        int size = r.param("pageSize").isEmpty() ? 15 : Integer.parseInt(r.param("pageSize"));
-        int now = r.param("pageNow").isEmpty() ? 1 : Integer.parseInt(r.param("pageNow"));
-        JsonArray page = new JsonArray();
-        for (int i = Math.max(0, (now - 1) * size); i < Math.min(rows.size(), now * size); i++) {
-            page.add(rows.get(i));
-        }
-        return page;
     }
 }

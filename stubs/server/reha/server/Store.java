@@ -12,10 +12,13 @@ import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -128,6 +131,31 @@ public class Store {
     public byte[] file(String path) {
         String prefix = FILE_PREFIX.substring(FILE_PREFIX.indexOf("/reha/") + "/reha/".length());
         return path.startsWith(prefix) ? files.get(path.substring(prefix.length())) : null;
+    }
+
+    /** The server's time as the app reads it. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    /** The page size asked for; defaultSize when missing or not a number. */
+    public static int pageSize(String pageSize, int defaultSize) {
+        return pageSize.matches("\\d+") && Integer.parseInt(pageSize) > 0 ? Integer.parseInt(pageSize) : defaultSize;
+    }
+
+    /** Page pageNow (from 1, a missing number counts as 1) of the items, pageSize(pageSize, defaultSize) a page. */
+    public static JsonArray page(List<JsonObject> items, String pageNow, String pageSize, int defaultSize) {
+        int size = pageSize(pageSize, defaultSize);
+        int from = ((pageNow.matches("\\d+") ? Math.max(Integer.parseInt(pageNow), 1) : 1) - 1) * size;
+        return toArray(items.subList(Math.min(from, items.size()), Math.min(from + size, items.size())));
+    }
+
+    public static JsonArray toArray(List<JsonObject> items) {
+        JsonArray array = new JsonArray();
+        for (JsonObject item : items) {
+            array.add(item);
+        }
+        return array;
     }
 
     public static JsonObject answer(String code, String codeMsg) {

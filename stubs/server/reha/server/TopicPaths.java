@@ -12,11 +12,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 class TopicPaths {
 
@@ -97,7 +94,7 @@ class TopicPaths {
             comment.addProperty("tpCommentName", r.param("oprName"));
             comment.addProperty("tpCommentHeadQiniuKey", r.param("oprHeadQiniuKey"));
             comment.addProperty("tpCommentContent", r.param("commentContent"));
-            comment.addProperty("tpCommentTime", now());
+            comment.addProperty("tpCommentTime", Store.now());
             comment.add("commentCommentList", new JsonArray());
             topic.getAsJsonArray("comments").add(comment);
             return Store.answer("00", "评论成功");
@@ -122,7 +119,7 @@ class TopicPaths {
             reply.addProperty("cCommentReplyId", r.param("replyCommentId"));
             reply.addProperty("cCommentReplyName", r.param("replyName"));
             reply.addProperty("cCommentContent", r.param("commentContent"));
-            reply.addProperty("cCommentTime", now());
+            reply.addProperty("cCommentTime", Store.now());
             first.getAsJsonArray("commentCommentList").add(reply);
             return Store.answer("00", "回复成功");
         });
@@ -180,11 +177,10 @@ class TopicPaths {
 
     /** The page pageNow (from 1) of pageSize items, with pageCount, under the given name ("list" for comments). */
     private static JsonObject page(Store store, List<JsonObject> items, ReplacementServer.Request r, String name) {
-        int size = r.param("pageSize").isEmpty() ? 10 : Integer.parseInt(r.param("pageSize"));
-        int pageNow = r.param("pageNow").isEmpty() ? 1 : Integer.parseInt(r.param("pageNow"));
+        int size = Store.pageSize(r.param("pageSize"), 10);
         JsonArray list = new JsonArray();
-        for (int i = (pageNow - 1) * size; i >= 0 && i < Math.min(items.size(), pageNow * size); i++) {
-            list.add(name == null ? items.get(i) : listed(store, items.get(i), r.param("oprId")));
+        for (JsonElement item : Store.page(items, r.param("pageNow"), r.param("pageSize"), 10)) {
+            list.add(name == null ? item : listed(store, item.getAsJsonObject(), r.param("oprId")));
         }
         JsonObject answer = Store.ok();
         answer.addProperty("pageCount", (items.size() + size - 1) / size);
@@ -222,7 +218,4 @@ class TopicPaths {
         object.addProperty(thumbField, url);
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-    }
 }
