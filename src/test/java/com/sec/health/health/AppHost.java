@@ -11,7 +11,10 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.litesuits.http.LiteHttp;
+import com.loopj.android.http.AsyncHttpClient;
 import com.sec.health.health.Base.MyPreference;
+import com.sec.health.health.util.HttpUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +28,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import reha.server.ReplacementServer;
 
@@ -151,9 +155,26 @@ public class AppHost {
             }
             Duration nextTask = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
             boolean due = !nextTask.isZero() && nextTask.toMillis() - SystemClock.uptimeMillis() <= 3000;
-            quiet = changed || due || server.busyWithin(300) ? 0 : quiet + 100;
+            quiet = changed || due || requestsPending() || server.busyWithin(300) ? 0 : quiet + 100;
         }
         return front();
+    }
+
+    /** True while the app's HTTP clients (its shared one, lite-http's) have a request that has not ended. */
+    private static boolean requestsPending() throws Exception {
+        return pending(((AsyncHttpClient) read(HttpUtil.class, "client")).getThreadPool())
+                || pending(read(LiteHttp.class, "EXECUTOR"));
+    }
+
+    private static Object read(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static boolean pending(Object executor) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+        return pool.getTaskCount() > pool.getCompletedTaskCount();
     }
 
     /** Saves a picture of the activity in front as PNG. */
