@@ -162,14 +162,15 @@ public class AppHost {
 
     /** True while the app's HTTP clients (its shared one, lite-http's) have a request that has not ended. */
     private static boolean requestsPending() throws Exception {
-        return pending(((AsyncHttpClient) read(HttpUtil.class, "client")).getThreadPool())
-                || pending(read(LiteHttp.class, "EXECUTOR"));
+        return pending(((AsyncHttpClient) field(null, HttpUtil.class, "client")).getThreadPool())
+                || pending(field(null, LiteHttp.class, "EXECUTOR"));
     }
 
-    private static Object read(Class<?> type, String name) throws Exception {
+    /** Reads a field the app keeps to itself (static ones with a null owner). */
+    public static Object field(Object owner, Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(null);
+        return field.get(owner);
     }
 
     private static boolean pending(Object executor) {

@@ -44,7 +44,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,12 +129,6 @@ public class TopicsTest {
     }
 
     /** The listener a pull would call (a pull's own animation does not end under the paused looper). */
-    private static Object field(Object owner, Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
     private static RecyclerView rows(View list) {
         return list instanceof UltimateRecyclerView ? ((UltimateRecyclerView) list).mRecyclerView : (RecyclerView) list;
     }
@@ -232,7 +225,7 @@ public class TopicsTest {
         scrollTo(expert, -1);
         assertEquals(24, rows(expert).getAdapter().getItemCount() - 1);
         addTopic(123, "1", 3, true);
-        ((SwipeRefreshLayout.OnRefreshListener) field(((UltimateRecyclerView) expert).mSwipeRefreshLayout, SwipeRefreshLayout.class, "mListener")).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) AppHost.field(((UltimateRecyclerView) expert).mSwipeRefreshLayout, SwipeRefreshLayout.class, "mListener")).onRefresh();
         host.settle(2000);
         assertEquals(10, rows(expert).getAdapter().getItemCount() - 1);
         assertEquals("话题123", texts(expert, R.id.tv_title).get(0));
@@ -312,7 +305,7 @@ public class TopicsTest {
         View list = topics.findViewById(R.id.rv_collections);
         assertEquals(15, rows(list).getAdapter().getItemCount());
         PtrFrameLayout frame = (PtrFrameLayout) topics.findViewById(R.id.rotate_header_list_view_frame);
-        ((PtrHandler) field(frame, PtrFrameLayout.class, "mPtrHandler")).onRefreshBegin(frame);
+        ((PtrHandler) AppHost.field(frame, PtrFrameLayout.class, "mPtrHandler")).onRefreshBegin(frame);
         host.settle(1500);
         assertEquals(17, rows(list).getAdapter().getItemCount());
         assertEquals(List.of("颈椎病患者的枕头怎么选", "脑卒中早期康复要点"), texts(list, R.id.tv_title).subList(0, 2));
