@@ -115,7 +115,8 @@ public class AppHost {
     }
 
     /**
-     * Runs the main looper (its clock 100 ms a step) while the network threads work, starting the
+     * Runs the main looper (its clock 100 ms a step, held still while one of the app's requests is
+     * out, as next to the app's timers the network is quick) while the network threads work, starting the
      * activities the app asks for and closing those that finish (handing the result of one started
      * for a result to the activity below), until nothing has happened and
      * nothing is due within 3 s for {@code quietMillis} of the looper's clock, and the server has
@@ -123,8 +124,9 @@ public class AppHost {
      */
     public Activity settle(long quietMillis) throws Exception {
         long quiet = 0;
+        boolean requesting = requestsPending();
         for (int step = 0; step < 600 && quiet < quietMillis; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(requesting ? 0 : 100));
             Thread.sleep(15);
             boolean changed = false;
             Intent next;
@@ -155,7 +157,8 @@ public class AppHost {
             }
             Duration nextTask = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
             boolean due = !nextTask.isZero() && nextTask.toMillis() - SystemClock.uptimeMillis() <= 3000;
-            quiet = changed || due || requestsPending() || server.busyWithin(300) ? 0 : quiet + 100;
+            requesting = requestsPending();
+            quiet = changed || due || requesting || server.busyWithin(300) ? 0 : quiet + 100;
         }
         return front();
     }
