@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -45,6 +46,7 @@ import com.sec.health.health.activitys.topic.MyCollectionActivity;
 import com.sec.health.health.activitys.topic.TopicListActivity;
 import com.sec.health.health.fragment.MeFragment;
 import com.sec.health.health.rongyun.DemoContext;
+import com.sec.health.health.rongyun.adapter.FriendListAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -288,6 +290,11 @@ public class AccountTest {
         assertNull(MyPreference.getUser().getToken());
         assertNull(server.store.doctorOf(token));
         assertTrue(main.isDestroyed());
+        Activity next = host.logIn("13800000002", "123456");
+        tap(next, R.id.tab_found, null);
+        ListView pick = (ListView) tap(next, R.id.ll_discussion, null).findViewById(R.id.de_ui_friend_list);
+        assertEquals(1, pick.getAdapter().getCount());
+        assertEquals("张明", ((FriendListAdapter) pick.getAdapter()).getItem(0).getNickname());
     }
 
     @Test
@@ -399,10 +406,23 @@ public class AccountTest {
         assertTrue(tap(info, R.id.tv_edit, null) instanceof MineActivity);
     }
 
+    /** The scanner stand-in takes the typed text as the code it read. */
+    private Activity scan(Activity scanner, String code, String path) throws Exception {
+        ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(code);
+        return tap(form.getChildAt(1), path);
+    }
+
     @Test
-    public void aScannedDoctorsInfoOffersToAddAFriend() throws Exception {
-        logIn("13800000001", "123456");
-        Activity info = open(new Intent(RuntimeEnvironment.getApplication(), MyInfoActivity.class).putExtra("data", "reha01:4"), "doctor/queryDoctor");
+    public void theFoundTabsScannerOpensTheScannedDoctorsInfoWhichOffersToAddAFriend() throws Exception {
+        Activity main = logIn("13800000001", "123456");
+        tap(main, R.id.tab_found, null);
+        Activity own = scan(tap(main, R.id.ll_scanner, null), "reha01:1", "doctor/queryDoctor");
+        assertEquals("张明", text(own, R.id.tv_name));
+        assertEquals(View.GONE, own.findViewById(R.id.btn_add_friendsr).getVisibility());
+        own.finish();
+        Activity info = scan(tap(main, R.id.ll_scanner, null), "reha01:4", "doctor/queryDoctor");
+        assertTrue(info instanceof MyInfoActivity);
         assertEquals("刘洋", text(info, R.id.tv_name));
         Activity request = tap(info, R.id.btn_add_friendsr, null);
         assertTrue(request instanceof FriendsRequestActivity);
@@ -446,10 +466,7 @@ public class AccountTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-        Activity scanner = tap(open(AddFriendActivity.class, null), R.id.ll_scanner, null);
-        ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText(text);
-        Activity page = tap(form.getChildAt(1), "doctor/docLookDoctorDetail");
+        Activity page = scan(tap(open(AddFriendActivity.class, null), R.id.ll_scanner, null), text, "doctor/docLookDoctorDetail");
         assertTrue(page instanceof DoctorInfoActivity);
         assertEquals("2", page.getIntent().getStringExtra("docId"));
     }

@@ -268,7 +268,8 @@ public class ConsultTest {
         assertEquals("请描述内容", toast());
         byte[] picture = "a picture".getBytes();
         pickPicture(query, picture);
-        ((EditText) query.findViewById(R.id.et_reply)).setText("响声不痛就没关系。");
+        String reply = "响声不痛就没关系。" + "训练后如果肩膀持续疼痛，请先暂停训练并到门诊复查。".repeat(12);
+        ((EditText) query.findViewById(R.id.et_reply)).setText(reply);
         query.findViewById(R.id.tv_submit).performClick();
         host.settle(3000);
         assertEquals("发送成功", toast());
@@ -279,7 +280,11 @@ public class ConsultTest {
         assertEquals(before + 1, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(before, null, rows);
         assertEquals("张明", text(row, R.id.tv_name));
-        assertEquals("响声不痛就没关系。", text(row, R.id.tv_content));
+        assertEquals(reply, text(row, R.id.tv_content));
+        row.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, rows.getWidth(), row.getMeasuredHeight());
+        View column = (View) row.findViewById(R.id.tv_content).getParent();
+        assertTrue(column.getLeft() >= 0 && column.getRight() <= row.findViewById(R.id.cv_img).getLeft());
         JsonArray msgs = store.list("vetMsgs");
         String key = msgs.get(msgs.size() - 1).getAsJsonObject().get("imageKey").getAsString();
         assertArrayEquals(picture, store.file("common/getfile/" + key));

@@ -354,7 +354,9 @@ public class ContactsTest {
         consults.scrollToPosition(consults.getAdapter().getItemCount() - 1);
         host.settle(200);
         views(consults, "查看更多").get(0).performClick();
-        assertEquals(ConsultRecorderActivity.class, host.settle(800).getClass());
+        Activity record = host.settle(800);
+        assertEquals(ConsultRecorderActivity.class, record.getClass());
+        assertEquals("陈丽", text(record, R.id.tv_name));
         back();
         RecyclerView topics = (RecyclerView) page.findViewById(R.id.rv_topics);
         row(topics, "颈部骨折术后可以做哪些锻炼").performClick();

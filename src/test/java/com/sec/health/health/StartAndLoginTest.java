@@ -3,6 +3,7 @@ package com.sec.health.health;
 import android.app.Activity;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 
 import com.sec.health.health.Base.MyPreference;
 import com.sec.health.health.activitys.LanchActivity;
@@ -23,6 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +60,9 @@ public class StartAndLoginTest {
     public void laterStartShowsTheSplashThenLoginAndFetchesTheTags() throws Exception {
         laterStart();
         host.launch();
-        assertTrue(host.settle(500) instanceof LoginActivity);
+        Activity login = host.settle(500);
+        assertTrue(login instanceof LoginActivity);
+        assertNull(((Toolbar) login.findViewById(R.id.toolbar)).getTitle());
         assertEquals("网球肘", MyPreference.getTagS().getTagInfoGategoryList().get(25).getTagName());
     }
 

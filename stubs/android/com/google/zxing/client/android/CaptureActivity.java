@@ -1,7 +1,8 @@
 /*
  * Stand-in for the zxing barcode scanner's CaptureActivity, which no registry serves: the camera
  * is a device, so no picture is taken. The text to "scan" is typed in, and "确定" returns it as
- * SCAN_RESULT, as the scanner returns the text of the code it read.
+ * SCAN_RESULT to a caller that asked with the scan action (AddFriendActivity); opened plainly (the
+ * 发现 tab), it hands the text to the doctor's page, MyInfoActivity, as its "data" extra.
  */
 package com.google.zxing.client.android;
 
@@ -29,7 +30,12 @@ public class CaptureActivity extends Activity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(RESULT_OK, new Intent().putExtra("SCAN_RESULT", text.getText().toString()));
+                if ("com.google.zxing.client.android.SCAN".equals(getIntent().getAction())) {
+                    setResult(RESULT_OK, new Intent().putExtra("SCAN_RESULT", text.getText().toString()));
+                } else {
+                    startActivity(new Intent().setClassName(CaptureActivity.this, "com.sec.health.health.activitys.MyInfoActivity")
+                            .putExtra("data", text.getText().toString()));
+                }
                 finish();
             }
         });

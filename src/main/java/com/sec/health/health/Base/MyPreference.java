@@ -7,6 +7,7 @@ import com.sec.health.health.ReHaApplication;
 import com.sec.health.health.beans.DoctorInfo;
 import com.sec.health.health.beans.DoctorInfoEnitity;
 import com.sec.health.health.beans.TagS;
+import com.sec.health.health.rongyun.DemoContext;
 import com.sec.health.health.util.StringUtils;
 
 import java.io.ByteArrayInputStream;
@@ -352,6 +353,7 @@ public class MyPreference {
         // Putting null removes the key, so getUser afterwards returns a new empty entity.
         editor.putString("DoctorInfo", null);
         editor.commit();
+        DemoContext.getInstance().clearFriends();
     }
 
 

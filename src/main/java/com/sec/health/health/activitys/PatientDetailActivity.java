@@ -240,7 +240,7 @@ public class PatientDetailActivity extends SimpleBaseActivity implements View.On
                                     Patient patient = new Patient();
                                     patient.sickType = infoBean.getSickType();
                                     patient.sickId = infoBean.getSickId();
-                                    patient.sick_name = infoBean.getSickName();
+                                    patient.sickName = infoBean.getSickName();
                                     patient.sickHeadImgUrl = infoBean.getSickHeadUrl();
                                     Intent intent = new Intent(PatientDetailActivity.this, ConsultRecorderActivity.class);
                                     intent.putExtra("patientBean", patient);

@@ -72,6 +72,12 @@ public class DemoContext {
         }
     }
 
+    /** The doctor logs out: the friends cached for him go. */
+    public void clearFriends() {
+        dao().deleteAll();
+        friends = null;
+    }
+
     private FriendDao dao() {
         return ReHaApplication.getDaoSession(context).getFriendDao();
     }
