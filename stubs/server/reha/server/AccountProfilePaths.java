@@ -90,12 +90,8 @@ class AccountProfilePaths {
             if (doctor == null) {
                 return store.notLoggedIn(r.param("oprToken"));
             }
-            int fans = 0;
-            for (JsonObject attention : store.where("attentions", "acctId", r.param("oprId"))) {
-                fans += FriendPaths.is(attention, "acctType", "01") ? 1 : 0;
-            }
             JsonObject answer = Store.ok();
-            answer.addProperty("fansNum", String.valueOf(fans));
+            answer.addProperty("fansNum", String.valueOf(ContactsPaths.stars(store, null, r.param("oprId"), "01").size()));
             return answer;
         });
 

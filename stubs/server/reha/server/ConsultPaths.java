@@ -186,7 +186,6 @@ class ConsultPaths {
         return urls;
     }
 
-    /** The URL of a stored file; left out when there is none (the app loads such URLs unchecked). */
     /** A field as text, "" when absent. */
     private static String text(JsonObject object, String field) {
         return object != null && object.has(field) ? object.get(field).getAsString() : "";

@@ -37,7 +37,7 @@ class ContactsPaths {
                 }
             }
             JsonObject answer = Store.ok();
-            answer.addProperty("pageCount", String.valueOf((found.size() + 9) / 10));
+            answer.addProperty("pageCount", String.valueOf(Store.pageCount(found.size(), "10", 15)));
             answer.add("doctors", Store.page(found, r.param("pageNow"), "10", 15));
             return answer;
         });
@@ -184,7 +184,7 @@ class ContactsPaths {
         return false;
     }
 
-    /** The URL of a stored file under the name given; left out when there is none, as the app loads such URLs unchecked. */
+    /** The account of an id: a patient's ("02") or a doctor's. */
     static JsonObject account(Store store, String id, String type) {
         return "02".equals(type) ? store.first("patients", "sickId", id) : store.first("doctors", "doctorId", id);
     }

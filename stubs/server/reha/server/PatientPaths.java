@@ -67,9 +67,8 @@ class PatientPaths {
             for (JsonElement topic : topics(store, r.param("sickId"), "02")) {
                 topics.add(topic.getAsJsonObject());
             }
-            int size = Store.pageSize(r.param("pageSize"), 15);
             JsonObject answer = Store.ok();
-            answer.addProperty("pageCount", (topics.size() + size - 1) / size);
+            answer.addProperty("pageCount", Store.pageCount(topics.size(), r.param("pageSize"), 15));
             answer.add("topicList", Store.page(topics, r.param("pageNow"), r.param("pageSize"), 15));
             return answer;
         });

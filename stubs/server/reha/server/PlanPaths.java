@@ -90,11 +90,7 @@ class PlanPaths {
             }
             JsonObject doctor = store.first("doctors", "doctorId", plan.get("doctorId").getAsString());
             JsonObject info = new JsonObject();
-            String headKey = doctor.get("doctorHeadImgKey").getAsString();
-            if (!headKey.isEmpty()) {
-                // left out when there is none: the app hands it to Picasso, which refuses an empty path
-                info.addProperty("doctorHeadUrl", Store.fileUrl(headKey));
-            }
+            Store.putUrl(info, "doctorHeadUrl", doctor.get("doctorHeadImgKey").getAsString());
             info.addProperty("doctorName", doctor.get("doctorName").getAsString());
             info.addProperty("doctorHospital", doctor.get("doctorHospital").getAsString());
             for (String field : new String[]{"title", "doctorContent", "recoveryDuration", "remindTime"}) {

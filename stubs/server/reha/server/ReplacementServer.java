@@ -89,10 +89,6 @@ public class ReplacementServer {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** Registers the handler of a path under /reha/, e.g. "doctor/login". */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
@@ -176,11 +172,5 @@ public class ReplacementServer {
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
-    }
-
-    /** Runs the server alone: java reha.server.ReplacementServer [port]. */
-    public static void main(String[] args) throws IOException {
-        ReplacementServer server = new ReplacementServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Replacement server on 127.0.0.1:" + server.port());
     }
 }

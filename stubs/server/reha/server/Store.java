@@ -139,8 +139,14 @@ public class Store {
     }
 
     /** The page size asked for; defaultSize when missing or not a number. */
-    public static int pageSize(String pageSize, int defaultSize) {
+    private static int pageSize(String pageSize, int defaultSize) {
         return pageSize.matches("\\d+") && Integer.parseInt(pageSize) > 0 ? Integer.parseInt(pageSize) : defaultSize;
+    }
+
+    /** The number of pages of count items, pageSize(pageSize, defaultSize) a page. */
+    public static int pageCount(int count, String pageSize, int defaultSize) {
+        int size = pageSize(pageSize, defaultSize);
+        return (count + size - 1) / size;
     }
 
     /** Page pageNow (from 1, a missing number counts as 1) of the items, pageSize(pageSize, defaultSize) a page. */

@@ -177,13 +177,12 @@ class TopicPaths {
 
     /** The page pageNow (from 1) of pageSize items, with pageCount, under the given name ("list" for comments). */
     private static JsonObject page(Store store, List<JsonObject> items, ReplacementServer.Request r, String name) {
-        int size = Store.pageSize(r.param("pageSize"), 10);
         JsonArray list = new JsonArray();
         for (JsonElement item : Store.page(items, r.param("pageNow"), r.param("pageSize"), 10)) {
             list.add(name == null ? item : listed(store, item.getAsJsonObject(), r.param("oprId")));
         }
         JsonObject answer = Store.ok();
-        answer.addProperty("pageCount", (items.size() + size - 1) / size);
+        answer.addProperty("pageCount", Store.pageCount(items.size(), r.param("pageSize"), 10));
         answer.add(name == null ? "list" : name, list);
         return answer;
     }

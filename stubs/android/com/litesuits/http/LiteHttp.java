@@ -38,7 +38,7 @@ public class LiteHttp {
             public void run() {
                 Response<String> response = new Response<>();
                 try {
-                    response.setResult(execute(request, response));
+                    response.setResult(execute(request));
                     deliver(request, response, null);
                 } catch (Exception e) {
                     deliver(request, response, e instanceof HttpException ? (HttpException) e : new HttpException(e));
@@ -47,7 +47,7 @@ public class LiteHttp {
         });
     }
 
-    private String execute(StringRequest request, Response<String> response) throws Exception {
+    private String execute(StringRequest request) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(request.getUri()).openConnection();
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(30000);
@@ -68,7 +68,6 @@ public class LiteHttp {
             out.close();
         }
         int status = conn.getResponseCode();
-        response.setHttpStatus(status);
         InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];

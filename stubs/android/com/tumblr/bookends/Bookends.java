@@ -44,10 +44,6 @@ public class Bookends<T extends RecyclerView.Adapter> extends RecyclerView.Adapt
         });
     }
 
-    public T getWrappedAdapter() {
-        return base;
-    }
-
     public void addFooter(View view) {
         footers.add(view);
         notifyItemInserted(getItemCount() - 1);

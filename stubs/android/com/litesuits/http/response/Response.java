@@ -3,7 +3,6 @@ package com.litesuits.http.response;
 
 public class Response<T> {
     private T result;
-    private int httpStatus;
 
     public T getResult() {
         return result;
@@ -11,13 +10,5 @@ public class Response<T> {
 
     public void setResult(T result) {
         this.result = result;
-    }
-
-    public int getHttpStatus() {
-        return httpStatus;
-    }
-
-    public void setHttpStatus(int httpStatus) {
-        this.httpStatus = httpStatus;
     }
 }

@@ -2,5 +2,5 @@
 package com.sea_monster.dao.identityscope;
 
 public enum IdentityScopeType {
-    Session, None
+    Session
 }

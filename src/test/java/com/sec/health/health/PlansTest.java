@@ -200,6 +200,18 @@ public class PlansTest {
         assertSame(create, host.settle(100));
         assertEquals("赵强", text(create.getWindow().getDecorView(), R.id.tv_name));
 
+        pickPicture(create);
+        ((EditText) create.findViewById(R.id.et_title)).setText("手指抓握");
+        create.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> create.isDestroyed());
+        JsonObject plan = AppHost.server().store.first("plans", "title", "手指抓握");
+        assertEquals("101", plan.get("sickId").getAsString());
+        String key = plan.getAsJsonArray("imgKeys").get(0).getAsString();
+        assertArrayEquals("a picture".getBytes(), AppHost.server().store.file("common/getfile/" + key));
+    }
+
+    /** The add cell opens the picker, which answers with a picture file. */
+    private void pickPicture(CreateRehaPlanActivity create) throws Exception {
         ((RecyclerView) create.findViewById(R.id.rv_pics)).getChildAt(0).performClick();
         Intent select = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity selector = host.start(select);
@@ -209,13 +221,6 @@ public class PlansTest {
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         shadowOf(create).receiveResult(select, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         host.settle(300);
-        ((EditText) create.findViewById(R.id.et_title)).setText("手指抓握");
-        create.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> create.isDestroyed());
-        JsonObject plan = AppHost.server().store.first("plans", "title", "手指抓握");
-        assertEquals("101", plan.get("sickId").getAsString());
-        String key = plan.getAsJsonArray("imgKeys").get(0).getAsString();
-        assertArrayEquals("a picture".getBytes(), AppHost.server().store.file("common/getfile/" + key));
     }
 
     private static View patientRow(ListView list, String name) {
@@ -245,20 +250,30 @@ public class PlansTest {
     }
 
     @Test
-    public void aLoginElsewhereStopsThePlanListsWithTheDialogThatLogsOut() throws Exception {
+    public void aLoginElsewhereStopsThePlanListsAndThePicturesUploadWithTheDialogThatLogsOut() throws Exception {
         AppHost.server().store.login("1");
         for (Class<?> screen : new Class<?>[]{RehaPlanListActivity.class, PersonalRehaPlansActivity.class}) {
             host.start(intent(screen).putExtra("sickId", "101").putExtra("patientName", "赵强"));
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertEquals("您已在别处登录", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            host.settle(100);
-            Intent logout = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-            assertEquals("android.intent.action.MY_BROADCAST", logout.getAction());
-            assertEquals("logout", logout.getStringExtra("msg"));
-            shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+            dialogLogsOut();
         }
+        CreateRehaPlanActivity create = host.start(intent(CreateRehaPlanActivity.class).putExtra("patientId", "101").putExtra("patientName", "赵强"));
+        pickPicture(create);
+        ((EditText) create.findViewById(R.id.et_title)).setText("手指抓握");
+        create.findViewById(R.id.btn_submit).performClick();
+        dialogLogsOut();
+    }
+
+    /** The 您已在别处登录 dialog shows, and its button broadcasts the logout. */
+    private void dialogLogsOut() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您已在别处登录", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle(100);
+        Intent logout = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("android.intent.action.MY_BROADCAST", logout.getAction());
+        assertEquals("logout", logout.getStringExtra("msg"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
     }
 
     @Test

@@ -79,9 +79,7 @@ public class NavigatorActivity extends AppCompatActivity implements View.OnClick
             ((TextView) findViewById(tabIds[i])).setSelected(i == index);
             if (i == index && fragments[i] == null) {
                 fragments[i] = createTab(i);
-                if (fragments[i] != null) {
-                    transaction.add(R.id.container, fragments[i]);
-                }
+                transaction.add(R.id.container, fragments[i]);
             }
             if (fragments[i] != null) {
                 if (i == index) {
@@ -94,7 +92,7 @@ public class NavigatorActivity extends AppCompatActivity implements View.OnClick
         transaction.commit();
     }
 
-    /** The fragment of a tab; null while that part of the app is not in the build. */
+    /** The fragment of a tab. */
     private Fragment createTab(int index) {
         switch (index) {
             case 0:

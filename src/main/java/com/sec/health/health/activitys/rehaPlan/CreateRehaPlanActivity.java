@@ -161,6 +161,9 @@ public class CreateRehaPlanActivity extends SimpleBaseActivity implements View.O
                     }, null);
                 } else {
                     ToastUtils.showToast("" + result.codeMsg);
+                    if ("08".equals(result.code)) {
+                        loggedInElsewhere();
+                    }
                 }
             }
 
@@ -195,14 +198,7 @@ public class CreateRehaPlanActivity extends SimpleBaseActivity implements View.O
                     ToastUtils.showToast("" + response.optString("codeMsg"));
                     finish();
                 } else if ("08".equals(response.optString("code"))) {
-                    new AlertDialog.Builder(CreateRehaPlanActivity.this).setMessage("您已在别处登录").setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            Intent intent = new Intent("android.intent.action.MY_BROADCAST");
-                            intent.putExtra("msg", "logout");
-                            sendBroadcast(intent);
-                        }
-                    }).show();
+                    loggedInElsewhere();
                 } else {
                     ToastUtils.showToast("" + response.optString("codeMsg"));
                 }
@@ -216,5 +212,19 @@ public class CreateRehaPlanActivity extends SimpleBaseActivity implements View.O
                 }
             }
         });
+    }
+
+    /**
+     * 您已在别处登录：确定后广播退出登录
+     */
+    private void loggedInElsewhere() {
+        new AlertDialog.Builder(this).setMessage("您已在别处登录").setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Intent intent = new Intent("android.intent.action.MY_BROADCAST");
+                intent.putExtra("msg", "logout");
+                sendBroadcast(intent);
+            }
+        }).show();
     }
 }

@@ -13,18 +13,6 @@ public class VetInfoEntity {
     private String sickName;
     private String sickHeadImgUrl;
 
-    public VetInfoEntity() {
-    }
-
-    public VetInfoEntity(String id, String state, String title, String ctime, String sickName, String sickHeadImgUrl) {
-        this.id = id;
-        this.state = state;
-        this.title = title;
-        this.ctime = ctime;
-        this.sickName = sickName;
-        this.sickHeadImgUrl = sickHeadImgUrl;
-    }
-
     /** Not-null value. */
     public String getId() {
         return id;

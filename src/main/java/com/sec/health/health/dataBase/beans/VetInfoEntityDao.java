@@ -29,10 +29,6 @@ public class VetInfoEntityDao extends AbstractDao<VetInfoEntity, String> {
     };
 
 
-    public VetInfoEntityDao(DaoConfig config) {
-        super(config);
-    }
-    
     public VetInfoEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
