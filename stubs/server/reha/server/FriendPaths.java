@@ -36,7 +36,7 @@ class FriendPaths {
             String friendId = r.param("friendId");
             String friendType = r.param("friendType");
             boolean patient = "02".equals(friendType);
-            if (store.first(patient ? "patients" : "doctors", patient ? "sickId" : "doctorId", friendId) == null
+            if (ContactsPaths.account(store, friendId, friendType) == null
                     || !patient && friendId.equals(myId)) {
                 return Store.answer("01", "该用户不存在");
             }
