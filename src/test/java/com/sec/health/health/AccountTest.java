@@ -61,10 +61,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import io.rong.imkit.RongIM;
 import reha.server.ReplacementServer;
+import reha.server.Store;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -230,9 +232,16 @@ public class AccountTest {
     public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
         ForgetActivity forget = (ForgetActivity) tap(loginScreen(), R.id.tv_forget_psd, null);
         type(forget, R.id.et_phone, "13800000003");
+        AppHost.whileServerAnswers("common/createMobileCode", r -> Store.answer("03", "该手机号未注册"),
+                () -> tap(forget, R.id.btn_get_code, "common/createMobileCode"));
+        assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
         tap(forget, R.id.btn_get_code, "common/createMobileCode");
         type(forget, R.id.et_code, smsCode("13800000003"));
         type(forget, R.id.et_psd, "newpass");
+        type(forget, R.id.et_check_psd, "newpas2");
+        tap(forget, R.id.btn_confirm, null);
+        assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
         type(forget, R.id.et_check_psd, "newpass");
         assertTrue(tap(forget, R.id.btn_confirm, "acct/forgetPassword") instanceof LoginActivity);
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
@@ -348,6 +357,7 @@ public class AccountTest {
         View me = meTab(logIn("13800000003", "123456"));
         MineActivity mine = (MineActivity) tap(me.findViewById(R.id.cv_my_info), null);
         assertEquals("王芳", text(mine, R.id.et_name));
+        assertEquals(mine, tap(mine, R.id.im_certification, null));
         menu(mine, R.id.action_confirm, null);
         assertEquals("请选择擅长病症", ShadowToast.getTextOfLatestToast());
         type(mine, R.id.et_name, "王芳芳");
@@ -368,10 +378,23 @@ public class AccountTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         systemAnswers(mine, Intent.ACTION_PICK, new Intent().setData(Uri.fromFile(picture)));
         systemAnswers(mine, "com.android.camera.action.CROP", new Intent().putExtra("data", bitmap));
-        mine.findViewById(R.id.ic_pick_pics).performClick();
-        Activity selector = host.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        systemAnswers(selector, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(picture)));
-        host.settle(300);
+        File first = new File(RuntimeEnvironment.getApplication().getFilesDir(), "first.jpg");
+        try (FileOutputStream out = new FileOutputStream(first)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        for (File chosen : new File[]{first, picture}) {
+            mine.findViewById(R.id.ic_pick_pics).performClick();
+            Activity selector = host.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            systemAnswers(selector, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(chosen)));
+            host.settle(300);
+        }
+        File copy = new File(((List<String>) AppHost.field(mine, MineActivity.class, "resultList")).get(0));
+        File gone = new File(copy.getPath() + ".gone");
+        assertTrue(copy.renameTo(gone));
+        menu(mine, R.id.action_confirm, "common/uploadVideoReq");
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.requests.contains("doctor/reviewUpload"));
+        assertTrue(gone.renameTo(copy));
 
         assertTrue(menu(mine, R.id.action_confirm, "doctor/loginByToken") instanceof NavigatorActivity);
         assertEquals("王芳芳", doctor("3", "doctorName"));
@@ -438,11 +461,42 @@ public class AccountTest {
         tap(info, R.id.btn_send_msg, null);
         assertEquals("2", RongIM.getInstance().getConversationList().get(0).getTargetId());
         assertTrue(DemoContext.getInstance().getFriends().stream().anyMatch(f -> f.getUserId().equals("2")));
+        JsonObject relation = server.store.first("relations", "relId", "1");
+        server.store.list("relations").remove(relation);
+        shadowOf(info).clickMenuItem(R.id.icon_delete);
+        tap(ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button), "friend/remove");
+        assertEquals("好友关系不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(SweetAlertDialog.WARNING_TYPE, ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType());
+        server.store.list("relations").add(relation);
         shadowOf(info).clickMenuItem(R.id.icon_delete);
         SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(tap(dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button), "friend/remove") instanceof MyInfoActivity);
         assertNull(server.store.first("relations", "relId", "1"));
         assertFalse(DemoContext.getInstance().getFriends().stream().anyMatch(f -> f.getUserId().equals("2")));
+        open(new Intent(RuntimeEnvironment.getApplication(), MyInfoActivity.class).putExtra("friend", "99"), "doctor/queryDoctor");
+        assertEquals("医生不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingTheMeTabBeforeItsLoggedInElsewhereAnswerArrivesDoesNotCrash() throws Exception {
+        Activity main = logIn("13800000001", "123456");
+        CountDownLatch left = new CountDownLatch(1);
+        AppHost.whileServerAnswers("commen/queryFansAndAttentionNum", r -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return Store.answer("08", "您已在别处登录");
+        }, () -> {
+            main.findViewById(R.id.tab_me).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            host.destroy(main);
+            left.countDown();
+            return host.settle(300);
+        });
+        assertEquals("您已在别处登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

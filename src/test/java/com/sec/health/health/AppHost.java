@@ -28,6 +28,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import reha.server.ReplacementServer;
@@ -169,6 +171,18 @@ public class AppHost {
                 || pending(field(null, LiteHttp.class, "EXECUTOR"));
     }
 
+    /** Runs a step while the server answers a path with another handler (a failure, another answer), then with its own again. */
+    @SuppressWarnings("unchecked")
+    public static <T> T whileServerAnswers(String path, ReplacementServer.Handler handler, Callable<T> step) throws Exception {
+        Map<String, ReplacementServer.Handler> routes = (Map<String, ReplacementServer.Handler>) field(server(), ReplacementServer.class, "routes");
+        ReplacementServer.Handler own = routes.put(path, handler);
+        try {
+            return step.call();
+        } finally {
+            routes.put(path, own);
+        }
+    }
+
     /** Reads a field the app keeps to itself (static ones with a null owner). */
     public static Object field(Object owner, Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
@@ -189,6 +203,15 @@ public class AppHost {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Destroys an activity at once, as the system may while its requests are still out. */
+    public void destroy(Activity activity) {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+            if (controller.get() == activity) {
+                close(controller);
+            }
         }
     }
 

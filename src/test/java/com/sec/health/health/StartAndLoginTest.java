@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import reha.server.Store;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -77,6 +79,17 @@ public class StartAndLoginTest {
             names.add(friend.getFriendName());
         }
         assertTrue(names.containsAll(List.of("李华", "王芳", "赵强", "陈丽")));
+    }
+
+    @Test
+    public void aFriendListWithoutFriendsOrThatFailsStillOpensTheMainScreen() throws Exception {
+        assertTrue(AppHost.whileServerAnswers("friend/list", r -> Store.ok(), () -> logIn("13800000001", "123456")) instanceof NavigatorActivity);
+        assertTrue(AppHost.whileServerAnswers("doctor/friendList", r -> {
+            throw new IllegalStateException("the network drops the answer");
+        }, () -> {
+            host.launch();
+            return host.settle(1000);
+        }) instanceof NavigatorActivity);
     }
 
     @Test

@@ -121,18 +121,20 @@ public class ForgetActivity extends KFBBaseActivity implements View.OnClickListe
                     ToastUtils.showToast("获取验证码成功");
                 } else {
                     ToastUtils.showToast(result.codeMsg);
-                    new AlertDialog.Builder(ForgetActivity.this).setMessage("您已在别处登录")
-                            .setCancelable(false)
-                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
+                    if ("08".equals(result.code)) {
+                        new AlertDialog.Builder(ForgetActivity.this).setMessage("您已在别处登录")
+                                .setCancelable(false)
+                                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
 
-                                    Intent intent2 = new Intent("android.intent.action.MY_BROADCAST");
-                                    intent2.putExtra("msg", "logout");
-                                    sendBroadcast(intent2);
+                                        Intent intent2 = new Intent("android.intent.action.MY_BROADCAST");
+                                        intent2.putExtra("msg", "logout");
+                                        sendBroadcast(intent2);
 
-                                }
-                            }).show();
+                                    }
+                                }).show();
+                    }
                 }
 
 
@@ -179,6 +181,8 @@ public class ForgetActivity extends KFBBaseActivity implements View.OnClickListe
 
                 if (StringUtils.isEmpty(mobile)||mobile.length()<6||StringUtils.isEmpty(mobileCode)||StringUtils.isEmpty(psd)||StringUtils.isEmpty(check_psd)){
                     ToastUtils.showToast("输入有误");
+                }else if (!psd.equals(check_psd)) {
+                    ToastUtils.showToast("两次密码不一致");
                 }else {
                     forgetPassword();
                 }

@@ -226,6 +226,15 @@ public class LanchActivity extends Activity implements AdapterView.OnItemClickLi
             @Override
             public void onFailure(HttpException e, Response<String> response) {
                 e.printStackTrace();
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent intent = new Intent(LanchActivity.this, NavigatorActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
+                        finish();
+                    }
+                }, 2000);
             }
         });
         stringRequestHolder.excute();

@@ -290,7 +290,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onSuccess(String s, Response<String> response) {
                 HttpResult httpResult = GsonUtils.parse(s, HttpResult.class);
                 if ("00".equals(httpResult.code)) {
-                    friends.clear();
+                    if (friends != null) {
+                        friends.clear();
+                    }
                     friends = (List<Friend>) GsonUtils.parseByName(s, "friends", new TypeToken<ArrayList<Friend>>() {
                     }.getType());
                     if (friends != null && friends.size() > 0) {

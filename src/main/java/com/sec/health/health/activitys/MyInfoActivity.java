@@ -215,6 +215,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
                 } else {
                     ToastUtils.showToast("" + httpResult.codeMsg);
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
                     if ("08".equals(httpResult.code)) {
                         new android.support.v7.app.AlertDialog.Builder(MyInfoActivity.this)
                                 .setMessage("您已在别处登录")
@@ -284,14 +287,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(final SweetAlertDialog sDialog) {
-                                sDialog.setTitleText("删除好友!")
-                                        .setContentText("你的朋友已被删除!")
-                                        .setConfirmText("知道了")
-                                        .showCancelButton(false)
-                                        .setCancelClickListener(null)
-                                        .setConfirmClickListener(null)
-                                        .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
-                                doDelete(relationId);
+                                doDelete(relationId, sDialog);
 
 
                             }
@@ -303,7 +299,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         return super.onOptionsItemSelected(item);
     }
 
-    public void doDelete(final String id) {
+    public void doDelete(final String id, final SweetAlertDialog sDialog) {
         if (StringUtils.isEmpty(id)) {
             Toast.makeText(this, "页面异常", Toast.LENGTH_SHORT).show();
         } else {
@@ -315,30 +311,38 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 public void onSuccess(String s, Response<String> response) {
                     HttpResult httpResult = GsonUtils.parse(s, HttpResult.class);
                     if ("00".equals(httpResult.code)) {
-
+                        sDialog.setTitleText("删除好友!")
+                                .setContentText("你的朋友已被删除!")
+                                .setConfirmText("知道了")
+                                .showCancelButton(false)
+                                .setCancelClickListener(null)
+                                .setConfirmClickListener(null)
+                                .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         if (DemoContext.getInstance() != null && id != null) {
                             ArrayList<UserInfo> friendResList = DemoContext.getInstance().getFriends();
                             for (int i = 0; i < friendResList.size(); i++) {
                                 if (friendResList.get(i).getUserId().equals(getIntent().getStringExtra("friend"))) {
-                                    friendResList.remove(friendResList.get(i));
+                                    friendResList.remove(i--);
                                 }
                             }
                         }
                         finish();
                     } else {
                         ToastUtils.showToast("" + httpResult.codeMsg);
-                        new android.support.v7.app.AlertDialog.Builder(MyInfoActivity.this)
-                                .setMessage("您已在别处登录")
-                                .setCancelable(false)
-                                .setPositiveButton("确定",
-                                        new DialogInterface.OnClickListener() {
-                                            public void onClick(
-                                                    DialogInterface dialog, int which) {
-                                                Intent intent = new Intent("android.intent.action.MY_BROADCAST");
-                                                intent.putExtra("msg", "logout");
-                                                sendBroadcast(intent);
-                                            }
-                                        }).show();
+                        if ("08".equals(httpResult.code)) {
+                            new android.support.v7.app.AlertDialog.Builder(MyInfoActivity.this)
+                                    .setMessage("您已在别处登录")
+                                    .setCancelable(false)
+                                    .setPositiveButton("确定",
+                                            new DialogInterface.OnClickListener() {
+                                                public void onClick(
+                                                        DialogInterface dialog, int which) {
+                                                    Intent intent = new Intent("android.intent.action.MY_BROADCAST");
+                                                    intent.putExtra("msg", "logout");
+                                                    sendBroadcast(intent);
+                                                }
+                                            }).show();
+                        }
                     }
                 }
 

@@ -211,7 +211,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                     }
                 } else {
                     ToastUtils.showToast(result.codeMsg + "");
-                    if (result.code.equals("08")) {
+                    if (result.code.equals("08") && isAdded()) {
                         new AlertDialog.Builder(getActivity())
                                 .setMessage("您已在别处登录")
                                 .setCancelable(false)

@@ -482,9 +482,11 @@ public class MineActivity extends SimpleBaseActivity implements View.OnClickList
                 MultiImageSelectorActivity.startSelect(MineActivity.this, 11, 1, 1);
                 break;
             case R.id.im_certification:
-                Intent in = new Intent(MineActivity.this, PictureActivity.class);
-                in.putExtra("url", resultList.get(0));
-                startActivity(in);
+                if (resultList.size() > 0) {
+                    Intent in = new Intent(MineActivity.this, PictureActivity.class);
+                    in.putExtra("url", resultList.get(0));
+                    startActivity(in);
+                }
                 break;
         }
 
@@ -493,6 +495,8 @@ public class MineActivity extends SimpleBaseActivity implements View.OnClickList
     String imgKey;
     String certificateKey;
     String keys;
+    ResponseInfo imgInfo;
+    ResponseInfo certificateInfo;
 
     /**
      * 上传图片到七牛
@@ -502,6 +506,8 @@ public class MineActivity extends SimpleBaseActivity implements View.OnClickList
     public void uploadToQiniu(String qiniuToken) {
 
         UploadManager uploadManager = new UploadManager();
+        imgInfo = null;
+        certificateInfo = null;
 
         /**
          * 使用for循环上传头像和认证资料
@@ -515,7 +521,8 @@ public class MineActivity extends SimpleBaseActivity implements View.OnClickList
                             public void complete(String key, ResponseInfo
                                     info, JSONObject response) {
                                 imgKey = key;
-
+                                imgInfo = info;
+                                uploaded();
                             }
                         }, null);
             } else {
@@ -528,9 +535,27 @@ public class MineActivity extends SimpleBaseActivity implements View.OnClickList
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
 
                                         certificateKey = key;
-                                        reviewUpload();
+                                        certificateInfo = info;
+                                        uploaded();
                                     }
                                 }, null);
+            }
+        }
+    }
+
+    /**
+     * 头像和认证资料都上传完后提交审核；认证资料或新选的头像没有存上时不提交
+     */
+    private void uploaded() {
+        if (imgInfo == null || certificateInfo == null) {
+            return;
+        }
+        if (certificateInfo.isOK() && (cacheFile == null || imgInfo.isOK())) {
+            reviewUpload();
+        } else {
+            ToastUtils.showToast("上传失败");
+            if (mDialog != null) {
+                mDialog.dismiss();
             }
         }
     }
