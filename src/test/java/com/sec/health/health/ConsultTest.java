@@ -29,6 +29,7 @@ import com.sec.health.health.activitys.CommentActivity;
 import com.sec.health.health.activitys.CommentListActivity;
 import com.sec.health.health.activitys.ConsultDetailActivity;
 import com.sec.health.health.activitys.ConsultRecorderActivity;
+import com.sec.health.health.activitys.DoctorInfoActivity;
 import com.sec.health.health.Base.MyPreference;
 import com.sec.health.health.activitys.LoginActivity;
 import com.sec.health.health.activitys.MyInfoActivity;
@@ -58,6 +59,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -139,6 +141,17 @@ public class ConsultTest {
             rows.put(text(row, R.id.tv_title), shadowOf(((ImageView) row.findViewById(R.id.im_circle)).getDrawable()).getCreatedFromResId());
         }
         return rows;
+    }
+
+    /** A ratings list (below its header): the first rating's row asks for its video, and bound again to the next rating, which has none, shows nothing there. */
+    private void ratingVideos(ListView rows, int from) throws Exception {
+        int first = rows.getHeaderViewsCount();
+        View row = rows.getAdapter().getView(first, null, rows);
+        host.settle(1000);
+        List<String> asked = AppHost.server().requests;
+        assertTrue(asked.subList(from, asked.size()).contains("common/getfile/consult-2-marks.mp4"));
+        rows.getAdapter().getView(first + 1, row, rows);
+        assertEquals(null, ((ImageView) row.findViewById(R.id.im_video)).getDrawable());
     }
 
     @Test
@@ -253,6 +266,17 @@ public class ConsultTest {
         detail = open(ConsultDetailActivity.class, "videoId", "4");
         assertEquals("少跑多走，每天靠墙静蹲三组。", text(detail, R.id.content));
         assertEquals(Store.fileUrl(key), tap(detail, R.id.video_doctor).getIntent().getStringExtra("path"));
+
+        open(ConsultDetailActivity.class, "videoId", "1").findViewById(R.id.reply).performClick();
+        recorder = host.start(shadowOf(app).getNextStartedActivity());
+        answer(recorder, MediaStore.ACTION_VIDEO_CAPTURE, file("camera.mp4", new byte[0]));
+        reply = host.settle(300);
+        ((EditText) reply.findViewById(R.id.et_adds_on)).setText("先休息一周。");
+        reply.findViewById(R.id.btn_confirm).performClick();
+        Robolectric.buildIntentService(StartVetService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        host.settle(3000);
+        assertEquals("视频上传失败", toast());
+        assertEquals("1", store.first("vets", "id", "1").get("state").getAsString());
     }
 
     @Test
@@ -292,6 +316,15 @@ public class ConsultTest {
         thread = open(AskMoreActivity.class, "id", "3");
         assertTrue(tap(thread, R.id.btn_reply) instanceof AskMoreActivity);
         assertEquals("已达到回复上限", toast());
+
+        int sent = msgs.size();
+        query = open(QueryMoreActivity.class, "id", "2");
+        pickPicture(query, new byte[0]);
+        ((EditText) query.findViewById(R.id.et_reply)).setText("好的");
+        query.findViewById(R.id.tv_submit).performClick();
+        host.settle(2000);
+        assertEquals("图片上传失败", toast());
+        assertEquals(sent, store.list("vetMsgs").size());
     }
 
     @Test
@@ -313,14 +346,21 @@ public class ConsultTest {
     @Test
     public void allRatingsOfADoctorAreListed() throws Exception {
         logIn();
+        JsonObject rated = store.first("vets", "id", "3");
+        rated.addProperty("marks", "5");
+        rated.addProperty("markTime", "2016-03-02 12:00:00");
+        int from = AppHost.server().requests.size();
         host.start(new Intent(app, CommentListActivity.class).putExtra("docId", "1").putExtra("name", "张明"));
         AppCompatActivity ratings = (AppCompatActivity) host.settle(2000);
         assertEquals("张明的评价", ratings.getSupportActionBar().getTitle());
         ListView rows = (ListView) ratings.findViewById(R.id.lv_rate);
-        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(2, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("陈丽", text(row, R.id.tv_name));
         assertEquals(4f, ((RatingBar) row.findViewById(R.id.rbar_rating)).getRating(), 0);
+        ratingVideos(rows, from);
+        from = AppHost.server().requests.size();
+        ratingVideos((ListView) open(DoctorInfoActivity.class, "docId", "1").findViewById(R.id.list_rate), from);
     }
 
     @Test
@@ -381,5 +421,12 @@ public class ConsultTest {
         assertEquals("您已在别处登录", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(host.settle(500) instanceof LoginActivity);
+
+        logIn();
+        List<String> asked = AppHost.server().requests;
+        int from = asked.size();
+        app.sendBroadcast(new Intent("android.sec.reha.vetFinish"));
+        host.settle(1000);
+        assertEquals(1, Collections.frequency(asked.subList(from, asked.size()), "vet/listVet"));
     }
 }

@@ -202,7 +202,10 @@ public class CommentListActivity extends SimpleBaseActivity {
                 tvcontent.setText(""+bean.getMarksContent());
                 rbarrating.setRating(bean.getMarks());
                 if (!StringUtils.isEmpty(bean.getMarksUrl())){
-                    Picasso.with(CommentListActivity.this).load(bean.getMarksHeadUrl()).placeholder(R.drawable.ic_error).into(im_video);
+                    Picasso.with(CommentListActivity.this).load(bean.getMarksUrl()).placeholder(R.drawable.ic_error).into(im_video);
+                } else {
+                    Picasso.with(CommentListActivity.this).cancelRequest(im_video);
+                    im_video.setImageDrawable(null);
                 }
 
             }

@@ -210,7 +210,7 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
         Glide.with(ReHaApplication.getContext()).load(vet.doctorHeadImgUrl).placeholder(R.drawable.user_default).error(R.drawable.user_default).into(vh_doctor.head_img);
         Glide.with(ReHaApplication.getContext()).load(vet.sickHeadImgUrl).placeholder(R.drawable.user_default).error(R.drawable.user_default).into(vh_doctor.im_patient);
         vh_doctor.name.setText(vet.doctorName);
-        if (vet.doctorImgsUrls.size() > 0) {
+        if (vet.doctorImgsUrls != null && vet.doctorImgsUrls.size() > 0) {
             vh_doctor.container.setVisibility(View.VISIBLE);
         }
         vh_doctor.content.setText(vet.doctorContent);

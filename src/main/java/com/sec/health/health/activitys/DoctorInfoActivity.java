@@ -659,11 +659,14 @@ public class DoctorInfoActivity extends SimpleBaseActivity {
 
                 if (!StringUtils.isEmpty(bean.getMarksUrl())) {
 
-                    Picasso.with(DoctorInfoActivity.this).load(bean.getMarksHeadUrl())
+                    Picasso.with(DoctorInfoActivity.this).load(bean.getMarksUrl())
                             .placeholder(R.drawable.ic_error)
 
                             .into(im_video);
 
+                } else {
+                    Picasso.with(DoctorInfoActivity.this).cancelRequest(im_video);
+                    im_video.setImageDrawable(null);
                 }
             }
         }

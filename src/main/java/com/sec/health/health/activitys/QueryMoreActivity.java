@@ -211,7 +211,11 @@ public class QueryMoreActivity extends AppCompatActivity implements View.OnClick
 
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
-                        sendAppendQuestionMsg(key);
+                        if (info.isOK()) {
+                            sendAppendQuestionMsg(key);
+                        } else {
+                            ToastUtils.showToast("图片上传失败");
+                        }
                     }
 
                 }, null);

@@ -175,12 +175,14 @@ public class ConsultListAdapter extends UltimateViewAdapter<ConsultListAdapter.V
 
         public void bind(VetInfoEntity s) {
             // The picture is only requested when a URL is present, and ic_error shows if the load
-            // fails.
+            // fails; without one, the row's earlier picture is cleared.
             if (!StringUtils.isEmpty(s.getSickHeadImgUrl()))
                 Glide.with(context)
                         .load(s.getSickHeadImgUrl())
                         .error(R.drawable.ic_error)
                         .into(imimg);
+            else
+                Glide.clear(imimg);
             tvtime.setText(StatusTimeUtils.instance(context).buildTimeString(s.getCtime()));
             tvcomefrom.setText("" + s.getSickName());
 

@@ -163,6 +163,12 @@ public class KfFragment extends Fragment implements View.OnClickListener, SwipeR
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mNaviReceiver);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img:
@@ -319,6 +325,8 @@ public class KfFragment extends Fragment implements View.OnClickListener, SwipeR
 
             if (!StringUtils.isEmpty(vet.getSickHeadImgUrl())) {
                 Picasso.with(getActivity()).load(vet.getSickHeadImgUrl()).placeholder(R.drawable.user_default).into(holder.cv_p_img);
+            } else {
+                Picasso.with(getActivity()).load(R.drawable.user_default).into(holder.cv_p_img);
             }
 
             return convertView;

@@ -92,7 +92,11 @@ public class StartVetService extends IntentService {
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
-                        startVet(videoId);
+                        if (info.isOK()) {
+                            startVet(videoId);
+                        } else {
+                            ToastUtils.showToast("视频上传失败");
+                        }
                     }
                 }, null);
     }
