@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sec.health.health.Base.MyPreference;
 import com.sec.health.health.activitys.SelfInspection.DiseaseTypeActivity;
@@ -158,6 +159,39 @@ public class PlansTest {
             player.finish();
             host.settle(100);
         }
+    }
+
+    @Test
+    public void aPlanThatIsGoneIsToldWithoutTheLogoutDialogAndItsVideoOpensNothing() throws Exception {
+        RehaPlanDetailActivity gone;
+        synchronized (AppHost.server().store) { // the server answers once the video is tapped
+            gone = host.start(intent(RehaPlanDetailActivity.class).putExtra("recoveryId", 99));
+            gone.findViewById(R.id.im_video).performClick();
+        }
+        waitFor(() -> "康复计划不存在".equals(ShadowToast.getTextOfLatestToast()));
+        gone.findViewById(R.id.im_video).performClick();
+        assertSame(gone, host.settle(100));
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+    }
+
+    @Test
+    public void aPlanWithoutPictureShowsNoneInARowScrolledInto() throws Exception {
+        JsonObject arm = AppHost.server().store.first("plans", "recoveryId", "1");
+        for (int i = 0; i < 12; i++) {
+            AppHost.server().store.list("plans").add(arm.deepCopy());
+        }
+        JsonObject plain = arm.deepCopy();
+        plain.add("imgKeys", new JsonArray());
+        plain.addProperty("title", "步行训练");
+        plain.addProperty("createTime", "2016-02-01 09:30:00");
+        AppHost.server().store.list("plans").add(plain);
+        PersonalRehaPlansActivity plans = host.start(intent(PersonalRehaPlansActivity.class).putExtra("sickId", "101"));
+        RecyclerView list = rows(plans, R.id.rv_personal_reha_plans);
+        host.settle(300);
+        list.scrollBy(0, 5000);
+        host.settle(300);
+        assertEquals(null, ((ImageView) row(list, R.id.tv_title, "步行训练").findViewById(R.id.im_img)).getDrawable());
     }
 
     @Test

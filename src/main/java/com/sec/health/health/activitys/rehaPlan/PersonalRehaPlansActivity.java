@@ -171,6 +171,8 @@ public class PersonalRehaPlansActivity extends SimpleBaseActivity {
                 }
             });
             holder.bind(list.get(position));
+            Glide.clear(holder.im_img);
+            holder.im_img.setImageDrawable(null);
             if("1".equals(list.get(position).getType())){
                 if (!StringUtils.isEmpty(list.get(position).getUrl())) {
                     Glide.with(PersonalRehaPlansActivity.this)
@@ -192,7 +194,9 @@ public class PersonalRehaPlansActivity extends SimpleBaseActivity {
                     @Override
                     protected void onPostExecute(Object o) {
                         super.onPostExecute(o);
-                        holder.im_img.setImageBitmap(bitmap);
+                        if (holder.getAdapterPosition() == position) {
+                            holder.im_img.setImageBitmap(bitmap);
+                        }
                     }
                 });
             }

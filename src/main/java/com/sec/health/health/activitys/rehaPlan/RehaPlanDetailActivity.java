@@ -155,14 +155,16 @@ public class RehaPlanDetailActivity extends SimpleBaseActivity implements View.O
                     fillData(bean);
                 }else{
                     ToastUtils.showToast(""+result.codeMsg);
-                    new AlertDialog.Builder(RehaPlanDetailActivity.this).setMessage("您已在别处登录").setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            Intent intent1 = new Intent("android.intent.action.MY_BROADCAST");
-                            intent1.putExtra("msg", "logout");
-                            sendBroadcast(intent1);
-                        }
-                    }).show();
+                    if("08".equals(result.code)){
+                        new AlertDialog.Builder(RehaPlanDetailActivity.this).setMessage("您已在别处登录").setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                Intent intent1 = new Intent("android.intent.action.MY_BROADCAST");
+                                intent1.putExtra("msg", "logout");
+                                sendBroadcast(intent1);
+                            }
+                        }).show();
+                    }
                 }
             }
 
@@ -196,7 +198,7 @@ public class RehaPlanDetailActivity extends SimpleBaseActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.im_video:
-                if(!StringUtils.isEmpty(bean.getRecoverInfo().getRecVedioUrl())){
+                if(bean != null && bean.getRecoverInfo() != null && !StringUtils.isEmpty(bean.getRecoverInfo().getRecVedioUrl())){
                     Intent intent = new Intent(RehaPlanDetailActivity.this, VideoPlayerActivity1.class);
                     intent.putExtra("path",""+bean.getRecoverInfo().getRecVedioUrl());
                     startActivity(intent);

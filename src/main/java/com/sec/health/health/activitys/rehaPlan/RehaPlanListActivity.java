@@ -191,6 +191,9 @@ public class RehaPlanListActivity extends SimpleBaseActivity {
                 tv_plan_number.setText(""+s.getPlanNum());  //康复计划数
                 if(!StringUtils.isEmpty(s.getSickHeadUrl())){
                     Glide.with(RehaPlanListActivity.this).load(s.getSickHeadUrl()).into(im_img);
+                }else{
+                    Glide.clear(im_img);
+                    im_img.setImageResource(R.drawable.user_default);
                 }
 
             }
