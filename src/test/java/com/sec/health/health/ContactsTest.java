@@ -3,7 +3,11 @@ package com.sec.health.health;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.client.android.CaptureActivity;
+import com.loopj.android.http.AsyncHttpClient;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.sec.health.health.Base.MyPreference;
 import com.sec.health.health.activitys.AddFriendActivity;
@@ -39,7 +44,9 @@ import com.sec.health.health.beans.DoctorInfoEnitity;
 import com.sec.health.health.beans.Friend;
 import com.sec.health.health.rongyun.DemoContext;
 import com.sec.health.health.rongyun.activity.FriendListActivity;
+import com.sec.health.health.util.HttpUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +80,39 @@ public class ContactsTest {
         host = new AppHost();
         server = AppHost.server();
         RongIM.getInstance().logout();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        network(true);
+    }
+
+    /** Takes the network away (the app's clients go to a port nobody serves) or gives it back. */
+    private void network(boolean up) throws Exception {
+        int port = up ? server.port() : 1;
+        System.setProperty("http.proxyPort", "" + port);
+        ((AsyncHttpClient) AppHost.field(null, HttpUtil.class, "client")).setProxy("127.0.0.1", port);
+    }
+
+    /** Scrolls a paged list to its end, lets it load the next page, and scrolls on. */
+    private void scrollToEnd(RecyclerView list) throws Exception {
+        list.scrollBy(0, 5000);
+        host.settle(1500);
+        list.scrollBy(0, 5000);
+    }
+
+    /** Adds a pending request like relation relId's, from the account applyId. */
+    private void requestLike(String relId, String applyId) {
+        JsonObject request = server.store.first("relations", "relId", relId).deepCopy();
+        request.addProperty("relId", "9" + relId);
+        request.addProperty("applyId", applyId);
+        server.store.list("relations").add(request);
+    }
+
+    /** The confirm button's text of the row's view once the list reuses it for the other row. */
+    private static String reusedFor(ListView list, String row, String other) {
+        View reused = list.getAdapter().getView(list.getPositionForView(row(list, other)), row(list, row), list);
+        return ((TextView) reused.findViewById(R.id.btn_confirm)).getText().toString();
     }
 
     private void logInAs(String doctorId) {
@@ -208,9 +248,15 @@ public class ContactsTest {
         search.setQuery("测试医生", false);
         tap(add, R.id.ll_search_doc);
         assertFalse(shows(add, "测试医生10"));
-        found.scrollBy(0, 5000);
-        host.settle(1500);
-        found.scrollBy(0, 5000);
+        network(false);
+        scrollToEnd(found);
+        network(true);
+        assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+        found.scrollBy(0, -100);
+        scrollToEnd(found);
+        assertTrue(shows(add, "测试医生10"));
+        tap(add, R.id.ll_search_doc);
+        scrollToEnd(found);
         assertTrue(shows(add, "测试医生10"));
 
         search.setQuery("李", false);
@@ -269,6 +315,15 @@ public class ContactsTest {
     }
 
     @Test
+    public void aDoctorsPageWithoutANetworkStaysOpen() throws Exception {
+        logInAs("2");
+        network(false);
+        Activity page = open(DoctorInfoActivity.class, "docId", "1");
+        tap(page, R.id.im_star);
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void aFriendRequestReachesTheOtherDoctorsNewRequests() throws Exception {
         logInAs("2");
         Activity ask = open(FriendsRequestActivity.class, "id", "3", "type", "01");
@@ -284,10 +339,12 @@ public class ContactsTest {
     @Test
     public void acceptingADoctorsRequestMakesHimAFriend() throws Exception {
         logInAs("1");
+        requestLike("5", "2");
         NewFriendListActivity requests = (NewFriendListActivity) open(NewFriendListActivity.class);
         row((ListView) requests.findViewById(R.id.friend_list), "刘洋").findViewById(R.id.btn_confirm).performClick();
         host.settle(500);
         assertEquals("添加好友成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("接受", reusedFor((ListView) requests.findViewById(R.id.friend_list), "刘洋", "李华"));
         assertEquals("02", relState("5"));
         List<String> friends = new ArrayList<>();
         for (UserInfo friend : DemoContext.getInstance().getDocFriends()) {
@@ -307,9 +364,11 @@ public class ContactsTest {
     @Test
     public void acceptingAPatientsRequestMakesHimMyPatient() throws Exception {
         logInAs("1");
+        requestLike("6", "102");
         Activity newPatients = open(NewPatientListActivity.class);
         row((ListView) newPatients.findViewById(R.id.friend_list), "孙悦").findViewById(R.id.btn_confirm).performClick();
         host.settle(500);
+        assertEquals("接受", reusedFor((ListView) newPatients.findViewById(R.id.friend_list), "孙悦", "陈丽"));
         assertEquals("02", relState("6"));
         assertTrue(shows(open(MyPatientsActivity.class), "孙悦"));
 
@@ -380,6 +439,12 @@ public class ContactsTest {
     @Test
     public void aVisitingPatientsPageShowsHimAndHisTopics() throws Exception {
         logInAs("1");
+        for (int i = 0; i < 15; i++) {
+            JsonObject topic = server.store.first("topics", "topicId", "3").deepCopy();
+            topic.addProperty("topicId", 90 + i);
+            topic.addProperty("topicTitle", "复健话题" + i);
+            server.store.list("topics").add(topic);
+        }
         Friend patient = new Friend();
         patient.friendId = "101";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VistorPatientDdetailActivity.class).putExtra("patient", patient);
@@ -391,6 +456,9 @@ public class ContactsTest {
         Activity topic = host.settle(800);
         assertEquals(TopicDetailActivity.class, topic.getClass());
         assertEquals(3, topic.getIntent().getIntExtra("topicId", 0));
+        back();
+        scrollToEnd(topics);
+        assertTrue(shows(page, "复健话题14"));
     }
 
     @Test
@@ -425,6 +493,32 @@ public class ContactsTest {
         Activity patient = host.settle(800);
         assertEquals(PatientDetailActivity.class, patient.getClass());
         assertEquals("赵强", text(patient, R.id.tv_name));
+        back();
+        for (int i = 0; i < 2; i++) {
+            stars.sendBroadcast(new Intent("action_demo_agree_request"));
+            host.settle(300);
+        }
+        assertEquals(1, views(list, "李华").size());
+        assertFalse(shows(list, "王芳"));
+        for (JsonObject star : server.store.where("attentions", "oprId", "1")) {
+            server.store.list("attentions").remove(star);
+        }
+        ((SwipeRefreshLayout.OnRefreshListener) ((FragmentActivity) stars).getSupportFragmentManager().findFragmentById(R.id.contacts_container)).onRefresh();
+        host.settle(300);
+        assertFalse(shows(list, "李华"));
+    }
+
+    @Test
+    public void aListAnsweringAfterItsScreenIsGoneIsDropped() throws Exception {
+        for (Class<? extends Activity> screen : List.of(MyFriendsActivity.class, MyStarActivity.class)) {
+            logInAs("1");
+            FragmentManager fragments = ((FragmentActivity) open(screen)).getSupportFragmentManager();
+            Fragment list = fragments.findFragmentById(R.id.contacts_container);
+            server.store.login("1");
+            ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
+            fragments.beginTransaction().remove(list).commitNow();
+            host.settle(300);
+        }
     }
 
     @Test
@@ -471,5 +565,17 @@ public class ContactsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您已在别处登录"));
         assertFalse(ask.isFinishing());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        open(MyPatientsActivity.class);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        open(PatientInfoActivity.class, "patientId", "101");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        AddFriendActivity add = (AddFriendActivity) open(AddFriendActivity.class);
+        ((SearchView) add.findViewById(R.id.sv_friend)).setQuery("李", false);
+        tap(add, R.id.ll_search_doc);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -178,6 +178,7 @@ public class AddFriendActivity extends SimpleBaseActivity implements
             case R.id.ll_search_doc:
                 searchParam =tv_search_doc.getText().toString().trim();
                 pageNow = 1;
+                rv_friends.enableLoadmore();
                 listDocs(pageNow+"",searchParam,true);
                 //点击后去执行网络请求
                 break;
@@ -236,7 +237,7 @@ public class AddFriendActivity extends SimpleBaseActivity implements
 
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    pageCount = Integer.parseInt(jsonObject.optString("pageCount"));
+                    pageCount = jsonObject.optInt("pageCount");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -281,6 +282,11 @@ public class AddFriendActivity extends SimpleBaseActivity implements
 
             @Override
             public void onFailure(HttpException e, Response<String> response) {
+                ToastUtils.showToast("请求失败");
+                if (!isDoc) {
+                    AddFriendActivity.this.pageNow--;
+                }
+                addFriendAdapter.notifyDataSetChanged();
                 e.printStackTrace();
             }
         });

@@ -403,7 +403,9 @@ public class DoctorInfoActivity extends SimpleBaseActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
-                        ToastUtils.showToast(errorResponse.optString("codeMsg") + "");
+                        if (errorResponse != null) {
+                            ToastUtils.showToast(errorResponse.optString("codeMsg") + "");
+                        }
 
                     }
                 });
@@ -507,7 +509,9 @@ public class DoctorInfoActivity extends SimpleBaseActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
-                        ToastUtils.showToast(errorResponse.optString("codeMsg") + "");
+                        if (errorResponse != null) {
+                            ToastUtils.showToast(errorResponse.optString("codeMsg") + "");
+                        }
 
                     }
                 });

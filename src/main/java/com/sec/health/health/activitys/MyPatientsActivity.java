@@ -192,6 +192,8 @@ public class MyPatientsActivity extends BaseActivity implements View.OnClickList
                             tv_emty.setVisibility(View.VISIBLE);
                             tv_emty.setText("没有新的病人");
                         }
+                    } else {
+                        friends = new ArrayList<>();
                     }
                     mAdapter.notifyDataSetChanged();
                 } else {

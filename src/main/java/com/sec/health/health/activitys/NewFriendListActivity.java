@@ -50,6 +50,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
     private ListView friend_list;
     private TextView tv_emty;
     private List<Friend> friends = new ArrayList<Friend>();
+    private List<Friend> added = new ArrayList<Friend>();
     private Intent intent;
 
     private ImageView iv_add;
@@ -116,10 +117,13 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     replyRequest(friend);
+                    added.add(friend);
                     finalHolder.btn_confirm.setText("已添加");
                     finalHolder.btn_confirm.setClickable(false);
                 }
             });
+            holder.btn_confirm.setText(added.contains(friend) ? "已添加" : "接受");
+            holder.btn_confirm.setClickable(!added.contains(friend));
             return convertView;
         }
 
@@ -191,7 +195,9 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
                     List<Friend> list = new ArrayList<Friend>();
                     list = GsonUtils.parseByName(s, "friends", new TypeToken<ArrayList<Friend>>() {
                     }.getType());
-                    friends.addAll(list);
+                    if (list != null) {
+                        friends.addAll(list);
+                    }
                     if (friends != null && friends.size() <= 0) {
                         tv_emty.setVisibility(View.VISIBLE);
                     }

@@ -49,6 +49,7 @@ public class NewPatientListActivity extends BaseActivity implements View.OnClick
     private static final String TAG = NewFriendListActivity.class.getSimpleName();
     private TextView tv_emty;
     private List<Friend> friends = new ArrayList<>();
+    private List<Friend> added = new ArrayList<>();
     private Intent intent;
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
@@ -98,11 +99,14 @@ public class NewPatientListActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onClick(View view) {
                     replyRequest(friend);
+                    added.add(friend);
                     finalVh.btn_confirm.setText("已添加");
                     finalVh.btn_confirm.setClickable(false);
 
                 }
             });
+            holder.btn_confirm.setText(added.contains(friend) ? "已添加" : "接受");
+            holder.btn_confirm.setClickable(!added.contains(friend));
             return view;
         }
         class ViewHolder{
@@ -171,7 +175,9 @@ public class NewPatientListActivity extends BaseActivity implements View.OnClick
                     result = GsonUtils.parseByName(s, "friends", new TypeToken<ArrayList<Friend>>() {
                     }.getType());
 
-                    friends.addAll(result);
+                    if (result != null) {
+                        friends.addAll(result);
+                    }
                     if (friends != null&&friends.size() <= 0) {
                         tv_emty.setVisibility(View.VISIBLE);
                         tv_emty.setText("没有新的病人");

@@ -225,7 +225,7 @@ public class PatientDetailActivity extends SimpleBaseActivity implements View.On
                             }
 
 
-                            adapter = new ShowConsultAdapter(PatientDetailActivity.this, bean.getVetList());
+                            adapter = new ShowConsultAdapter(PatientDetailActivity.this, bean.getVetList() != null ? bean.getVetList() : consultList);
                             mBookends = new Bookends<>(adapter);
                             if (bean.getVetList() != null && bean.getVetList().size() > 0) {
                                 footerView.setVisibility(View.VISIBLE);

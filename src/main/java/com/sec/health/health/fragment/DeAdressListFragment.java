@@ -356,6 +356,9 @@ public class DeAdressListFragment extends Fragment implements
 			@Override
 			public void onSuccess(String result,Response<String> response) {
 				swipe_refresh_layout.setRefreshing(false);
+				if (!isAdded()) {
+					return;
+				}
 				Log.d(TAG,"s="+result);
 				HttpResult httpResult = GsonUtils.parse(result,HttpResult.class);
 				if ("00".equals(httpResult.code)) {
@@ -363,7 +366,7 @@ public class DeAdressListFragment extends Fragment implements
 					friends = (List<com.sec.health.health.dataBase.beans.Friend>) GsonUtils
 							.parseByName(result,"friends",new TypeToken<ArrayList<com.sec.health.health.dataBase.beans.Friend>>() {}.getType());
 					List<com.sec.health.health.dataBase.beans.Friend> list = new ArrayList<com.sec.health.health.dataBase.beans.Friend>();
-					if (friends.size() > 0) {
+					if (friends != null && friends.size() > 0) {
 
 					}else {
 						friends = new ArrayList<com.sec.health.health.dataBase.beans.Friend>();

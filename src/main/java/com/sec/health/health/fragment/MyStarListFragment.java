@@ -239,11 +239,11 @@ public class MyStarListFragment extends Fragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode == 1007){
-            updateDate();
+            selectAttentionList();
         }
 
         if (requestCode ==20){
-            updateDate();
+            selectAttentionList();
         }
 
 
@@ -284,7 +284,7 @@ public class MyStarListFragment extends Fragment
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals("action_demo_agree_request")) {
-                updateDate();
+                selectAttentionList();
             }
         }
     }
@@ -305,6 +305,9 @@ public class MyStarListFragment extends Fragment
             @Override
             public void onSuccess(String s, Response<String> response) {
                 swipe_refresh_layout.setRefreshing(false);
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d(TAG, "s=" + s);
                 HttpResult result = GsonUtils.parse(s, HttpResult.class);
                 if ("00".equals(result.code)) {
@@ -313,7 +316,7 @@ public class MyStarListFragment extends Fragment
                     friends = (List<com.sec.health.health.dataBase.beans.Friend>) GsonUtils.parseByName(s, "friends", new TypeToken<ArrayList<com.sec.health.health.dataBase.beans.Friend>>() {
                     }.getType());
                     List<com.sec.health.health.dataBase.beans.Friend> myfriends = new ArrayList<>();
-                    if (friends.size() > 0) {
+                    if (friends != null && friends.size() > 0) {
 
                     } else {
                         friends = new ArrayList<>();
@@ -396,6 +399,9 @@ public class MyStarListFragment extends Fragment
             @Override
             public void onSuccess(String s, Response<String> response) {
                 swipe_refresh_layout.setRefreshing(false);
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d(TAG, "s=" + s);
                 HttpResult result = GsonUtils.parse(s, HttpResult.class);
                 if ("00".equals(result.code)) {
@@ -418,7 +424,7 @@ public class MyStarListFragment extends Fragment
                         friend1.setType(userType);
                         mFriendsList.add(friend1);
                     }
-                    if(mFriendsList != null && mFriendsList.size() >= 1) {
+                    if(mFriendsList != null) {
                         //  如果获取到数据，进行排序
                         mFriendsList = sortFriends(mFriendsList);
 
