@@ -1,17 +1,20 @@
 package com.sec.health.health;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,15 +23,19 @@ import com.google.gson.JsonObject;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.sec.health.health.activitys.LoginActivity;
 import com.sec.health.health.activitys.NavigatorActivity;
+import com.sec.health.health.activitys.VistorPatientDdetailActivity;
 import com.sec.health.health.activitys.topic.MyCollectionActivity;
 import com.sec.health.health.activitys.topic.ReplyTopicActivity;
 import com.sec.health.health.activitys.topic.TopicDetailActivity;
 import com.sec.health.health.activitys.topic.TopicListActivity;
 import com.sec.health.health.beans.CommentBean;
+import com.sec.health.health.beans.Friend;
 import com.sec.health.health.customview.TagGroup;
 import com.sec.health.health.fragment.AllTopicFragment;
 import com.sec.health.health.fragment.AskForHelpTopicFragment;
 import com.sec.health.health.fragment.ExpertTopicFragment;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -44,6 +51,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,6 +179,12 @@ public class TopicsTest {
         host.settle(1500);
     }
 
+    /** Pulls the feed down: calls the listener a pull would call. */
+    private void refresh(View list) throws Exception {
+        ((SwipeRefreshLayout.OnRefreshListener) AppHost.field(((UltimateRecyclerView) list).mSwipeRefreshLayout, SwipeRefreshLayout.class, "mListener")).onRefresh();
+        host.settle(2000);
+    }
+
     private int requests(String path) throws Exception {
         int count = 0;
         for (String asked : new ArrayList<>(AppHost.server().requests)) {
@@ -201,6 +215,7 @@ public class TopicsTest {
         for (int id = 101; id <= 122; id++) {
             addTopic(id, "1", 2, false);
         }
+        store.first("topics", "topicId", "7").getAsJsonArray("topicTag").add(99); // not in the tag catalogue
         NavigatorActivity main = logIn();
         main.findViewById(R.id.tab_topic).performClick();
         host.settle(500);
@@ -225,8 +240,7 @@ public class TopicsTest {
         scrollTo(expert, -1);
         assertEquals(24, rows(expert).getAdapter().getItemCount() - 1);
         addTopic(123, "1", 3, true);
-        ((SwipeRefreshLayout.OnRefreshListener) AppHost.field(((UltimateRecyclerView) expert).mSwipeRefreshLayout, SwipeRefreshLayout.class, "mListener")).onRefresh();
-        host.settle(2000);
+        refresh(expert);
         assertEquals(10, rows(expert).getAdapter().getItemCount() - 1);
         assertEquals("话题123", texts(expert, R.id.tv_title).get(0));
 
@@ -235,6 +249,9 @@ public class TopicsTest {
         View help = feed(main, AskForHelpTopicFragment.class);
         assertEquals(2, rows(help).getAdapter().getItemCount() - 1);
         assertEquals("求助咨询", texts(help, R.id.tags).get(0));
+        addTopic(124, "3", 3, true);
+        refresh(help);
+        assertEquals(3, rows(help).getAdapter().getItemCount() - 1);
         row(help, R.id.tv_title, "颈部骨折术后可以做哪些锻炼").performClick();
         Activity detail = host.settle(1500);
         assertTrue(detail instanceof TopicDetailActivity);
@@ -287,12 +304,16 @@ public class TopicsTest {
         assertEquals("视频能分享吗", texts(list, R.id.tv_subComment).get(3));
     }
 
-    /** Confirms the SweetAlert dialog a long press on the row opens. */
-    private void longPressAndConfirm(View row) throws Exception {
-        row.performLongClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+    /** Holds a finger on the row till its long press, lifts it, confirms the SweetAlert dialog that opens and gives its answer. */
+    private String longPressAndConfirm(View row) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        host.settle(1500);
+        assertFalse(host.settle(1500) instanceof TopicDetailActivity);
+        return dialog.getContentText();
     }
 
     @Test
@@ -316,7 +337,7 @@ public class TopicsTest {
         detail.finish();
         host.settle(300);
 
-        longPressAndConfirm(row(list, R.id.tv_title, "颈椎病患者的枕头怎么选"));
+        assertEquals("你的话题已被删除!", longPressAndConfirm(row(list, R.id.tv_title, "颈椎病患者的枕头怎么选")));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("脑卒中早期康复要点", texts(list, R.id.tv_title).get(0));
         assertNull(store.first("topics", "topicId", "7"));
@@ -327,6 +348,21 @@ public class TopicsTest {
         TopicListActivity topics = open(TopicListActivity.class, new Intent().putExtra("searchTargetId", "101").putExtra("name", "赵强"));
         assertEquals("赵强的话题", title(topics));
         assertEquals(List.of("脑卒中后手一直发抖怎么办"), texts(topics.findViewById(R.id.rv_collections), R.id.tv_title));
+        assertEquals("只能删除自己的话题", longPressAndConfirm(row(topics.findViewById(R.id.rv_collections), R.id.tv_title, "脑卒中后手一直发抖怎么办")));
+    }
+
+    @Test
+    public void aSearchListsTheMatchingTopicsOnEveryPage() throws Exception {
+        for (int id = 101; id <= 120; id++) {
+            addTopic(id, "2", 2, false);
+        }
+        TopicListActivity topics = open(TopicListActivity.class, new Intent().putExtra("searchParam", "话题1"));
+        View list = topics.findViewById(R.id.rv_collections);
+        assertEquals("话题101", texts(list, R.id.tv_title).get(0));
+        PtrFrameLayout frame = (PtrFrameLayout) topics.findViewById(R.id.rotate_header_list_view_frame);
+        ((PtrHandler) AppHost.field(frame, PtrFrameLayout.class, "mPtrHandler")).onRefreshBegin(frame);
+        host.settle(1500);
+        assertEquals(20, rows(list).getAdapter().getItemCount());
     }
 
     @Test
@@ -352,10 +388,38 @@ public class TopicsTest {
         detail.finish();
         host.settle(300);
 
-        longPressAndConfirm(row(list, R.id.tv_title, "腰椎间盘突出的康复经验"));
+        assertEquals("只能删除自己的话题", longPressAndConfirm(row(list, R.id.tv_title, "腰椎间盘突出的康复经验")));
         longPressAndConfirm(row(list, R.id.tv_title, "颈椎病患者的枕头怎么选"));
         assertEquals(List.of("腰椎间盘突出的康复经验"), texts(list, R.id.tv_title));
         assertNull(store.first("topics", "topicId", "7"));
+    }
+
+    @Test
+    public void likeAndCollectWaitForTheTopicThatCouldNotBeLoaded() throws Exception {
+        TopicDetailActivity detail = open(TopicDetailActivity.class, new Intent().putExtra("topicId", 99));
+        detail.findViewById(R.id.ll_share_bottom).performClick();
+        detail.findViewById(R.id.iv_like_bottom).performClick();
+        host.settle(1500);
+        assertEquals(0, requests("topic/collectTopic") + requests("topic/praiseOrNotTopic"));
+    }
+
+    @Test
+    public void aPatientsTopicWithoutAPictureShowsNoneInAReusedRow() throws Exception {
+        for (int id = 101; id <= 112; id++) {
+            addTopic(id, "3", 102, false);
+            store.first("topics", "topicId", "" + id).addProperty("topicCreatorType", "02");
+        }
+        Friend patient = new Friend();
+        patient.friendId = "102";
+        View list = open(VistorPatientDdetailActivity.class, new Intent().putExtra("patient", patient)).findViewById(R.id.uv_patient_topics);
+        for (int step = 0; step < 12; step++) {
+            rows(list).scrollBy(0, 100);
+            for (int i = 0; i < rows(list).getChildCount(); i++) {
+                View row = rows(list).getChildAt(i);
+                TextView title = (TextView) row.findViewById(R.id.tv_title);
+                assertTrue(title == null || title.getText().toString().equals("颈部骨折术后可以做哪些锻炼") || ((ImageView) row.findViewById(R.id.im_img)).getDrawable() == null);
+            }
+        }
     }
 
     @Test
@@ -401,6 +465,9 @@ public class TopicsTest {
         assertEquals(30, rows(list).getAdapter().getItemCount() - 2);
         comment(detail.findViewById(R.id.ll_comment_bottom), "第三十二条");
         assertEquals(15, rows(list).getAdapter().getItemCount() - 2);
+        scrollTo(list, -1);
+        assertEquals(30, rows(list).getAdapter().getItemCount() - 2);
+        refresh(list);
         scrollTo(list, -1);
         assertEquals(30, rows(list).getAdapter().getItemCount() - 2);
     }

@@ -179,6 +179,10 @@ public class PatientTopicBriefAdapter extends UltimateViewAdapter<PatientTopicBr
                 Picasso.with(context).load(s.getTpImgUrl())
                         .placeholder(R.drawable.ic_error)
                         .into(imimg);
+            else {
+                Picasso.with(context).cancelRequest(imimg);
+                imimg.setImageDrawable(null);
+            }
 
             tvtime.setText(StatusTimeUtils.instance(context).buildTimeString(s.getTpTime()));
             tvtitle.setText("" + s.getTpTitle());

@@ -20,7 +20,6 @@ import com.sec.health.health.R;
 import com.sec.health.health.activitys.topic.ReplyTopicActivity;
 import com.sec.health.health.activitys.topic.TopicDetailActivity;
 import com.sec.health.health.beans.CommentBean;
-import com.sec.health.health.beans.TopicBean;
 import com.sec.health.health.customview.GlideRoundTransform;
 import com.sec.health.health.util.StatusTimeUtils;
 import com.sec.health.health.util.StringUtils;
@@ -74,7 +73,7 @@ public class TopicCommentListAdapter extends UltimateViewAdapter<TopicCommentLis
      * Replaces the backing list without notifying the view, so the caller has to call a notify
      * method afterwards.
      */
-    public void setList(ArrayList<TopicBean.TopicListEntity> list) {
+    public void setList(ArrayList list) {
         this.mModels = list;
     }
 
@@ -231,6 +230,9 @@ public class TopicCommentListAdapter extends UltimateViewAdapter<TopicCommentLis
                 // what is displayed, with user_default shown while it loads.
                 if (!StringUtils.isEmpty(bean.getTpCommentHeadImgUrl())) {
                     Glide.with(context).load(bean.getTpCommentThumbHeadImgUrl()).transform(new GlideRoundTransform(context)).placeholder(R.drawable.user_default).into(amimg);
+                } else {
+                    Glide.clear(amimg);
+                    amimg.setImageResource(R.drawable.user_default);
                 }
                 // The "" + concatenation turns any value into text; a null becomes the literal
                 // string "null".

@@ -207,6 +207,9 @@ public class TopicsAdapter extends UltimateViewAdapter<TopicsAdapter.ViewHolder>
                 tvsubhead.setText("" + status.getTopicCreatorName());
                 if (!StringUtils.isEmpty(status.getTopicCreatorHeadImgUrl())) {
                     Glide.with((Activity) context).load(status.getTopicCreatorThumbHeadImgUrl()).transform(new GlideRoundTransform(context,15)).placeholder(R.drawable.user_default).into(ivavatar);
+                } else {
+                    Glide.clear(ivavatar);
+                    ivavatar.setImageResource(R.drawable.user_default);
                 }
                 tvtitle.setText(StringUtils.nullToString(status.getTopicTitle()));
                 tvtime.setText(StatusTimeUtils.instance(context).buildTimeString(StringUtils.nullToString(status.getTopicTime())));
@@ -242,14 +245,17 @@ public class TopicsAdapter extends UltimateViewAdapter<TopicsAdapter.ViewHolder>
                 });
 
                 // Topic tags are ids, each resolved to a name through getEnity, in the order
-                // getTopicTag returns them. The (Integer) cast requires the tag list to hold
-                // Integer objects.
+                // getTopicTag returns them; an id missing from the catalogue is skipped. The
+                // (Integer) cast requires the tag list to hold Integer objects.
                 List<String> tagList = new ArrayList<>();
                 status.getTopicTag();
                 tagList.clear();
                 int temp = status.getTopicTag().size();
                 for (int i = 0; i < temp; i++) {
-                    tagList.add(getEnity((Integer) status.getTopicTag().get(i)).getTagName());
+                    TagS.TagInfoGategoryListEntity tag = getEnity((Integer) status.getTopicTag().get(i));
+                    if (tag != null) {
+                        tagList.add(tag.getTagName());
+                    }
                 }
                 taggroup.setTags(tagList);
 

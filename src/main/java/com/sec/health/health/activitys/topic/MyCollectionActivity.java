@@ -196,26 +196,19 @@ public class MyCollectionActivity extends SimpleBaseActivity {
 
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
-                                    sDialog.setTitleText("删除话题!")
-                                            .setContentText("你的话题已被删除!")
-                                            .setConfirmText("知道了")
-                                            .showCancelButton(false)
-                                            .setCancelClickListener(null)
-                                            .setConfirmClickListener(null)
-                                            .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
-                                    deleteTopic(""+list.get(position).getTopicId());//删除这个话题
+                                    deleteTopic(""+list.get(position).getTopicId(), sDialog);//删除这个话题
 
                                 }
                             })
                             .show();
-                    return false;
+                    return true;
                 }
             });
             holder.bind(list.get(position));
 
         }
 
-        private void deleteTopic(final String s){
+        private void deleteTopic(final String s, final SweetAlertDialog sDialog){
             RequestParams params = new RequestParams();
             params.put("oprToken",MyPreference.getUser().getToken());
             params.put("oprId", ""+ MyPreference.getUser().getDoctorId());
@@ -228,6 +221,13 @@ public class MyCollectionActivity extends SimpleBaseActivity {
                             super.onSuccess(statusCode, headers, response);
                             response.opt("code");
                             if ("00".equals(response.optString("code"))) {
+                                sDialog.setTitleText("删除话题!")
+                                        .setContentText("你的话题已被删除!")
+                                        .setConfirmText("知道了")
+                                        .showCancelButton(false)
+                                        .setCancelClickListener(null)
+                                        .setConfirmClickListener(null)
+                                        .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                 ToastUtils.showToast(""+response.optString("codeMsg"));
                                 for (int i = 0; i < list.size(); i++) {
                                     if ((list.get(i).getTopicId() + "").equals(s)) {
@@ -245,6 +245,14 @@ public class MyCollectionActivity extends SimpleBaseActivity {
                                         sendBroadcast(intent);
                                     }
                                 }).show();
+                            }else{
+                                sDialog.setTitleText("删除失败!")
+                                        .setContentText(""+response.optString("codeMsg"))
+                                        .setConfirmText("知道了")
+                                        .showCancelButton(false)
+                                        .setCancelClickListener(null)
+                                        .setConfirmClickListener(null)
+                                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             }
                         }
 

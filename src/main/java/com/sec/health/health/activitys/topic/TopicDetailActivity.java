@@ -675,6 +675,7 @@ public class TopicDetailActivity extends SimpleBaseActivity implements View.OnCl
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
+                                if(topicDetailBean==null)return;
                                 if(topicDetailBean.getCollectedTopicInfo()!=null&&topicDetailBean.getCollectedTopicInfo().getIsPraised().equals("0")){
 
                                     Glide.with(TopicDetailActivity.this).load(R.drawable.ic_like_press).into(iv_like_bottom);
@@ -712,6 +713,7 @@ public class TopicDetailActivity extends SimpleBaseActivity implements View.OnCl
                             public void onAnimationStart(Animator animation) {
 
 
+                                if(topicDetailBean==null)return;
                                 if(topicDetailBean.getCollectedTopicInfo()!=null&&topicDetailBean.getCollectedTopicInfo().getIsCollected().equals("0")){
 
                                     Glide.with(TopicDetailActivity.this).load(R.drawable.ic_star_press).into(iv_share_bottom);

@@ -51,7 +51,7 @@ public class TopicListActivity extends SimpleBaseActivity {
     private String name;
     private RecyclerView rv_collections;
     ShowCollectionsAdapter adapter;
-    private String searchParam;
+    private String searchParam="";
     private ArrayList<TopicBean.TopicListEntity> list=new ArrayList<>();
 
     private int pageNow = 1;
@@ -98,7 +98,7 @@ public class TopicListActivity extends SimpleBaseActivity {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 if(pageNow< pageSizes){
                     pageNow++;
-                    getTopicsList(pageNow,searchTargetId,"");
+                    getTopicsList(pageNow,searchTargetId,searchParam);
                 }else{
                     mPtrFrame.refreshComplete();
                 }
@@ -130,7 +130,7 @@ public class TopicListActivity extends SimpleBaseActivity {
         params.put("oprId",""+ MyPreference.getUser().getDoctorId());
         params.put("searchKind","");
         params.put("searchTags","");
-        params.put("searcherParam","");
+        params.put("searcherParam",""+searchParam);
         params.put("searchTargetId",""+searchTargetId);
         params.put("pageNow",""+ pageNow);
         params.put("pageSize",""+15);
@@ -241,24 +241,17 @@ public class TopicListActivity extends SimpleBaseActivity {
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
-                                    sDialog.setTitleText("删除话题!")
-                                            .setContentText("你的话题已被删除!")
-                                            .setConfirmText("知道了")
-                                            .showCancelButton(false)
-                                            .setCancelClickListener(null)
-                                            .setConfirmClickListener(null)
-                                            .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
-                                    deleteTopic(list.get(position).getTopicId()+"");
+                                    deleteTopic(list.get(position).getTopicId()+"", sDialog);
                                 }
                             })
                             .show();
-                    return false;
+                    return true;
                 }
             });
             holder.bind(list.get(position));
         }
 
-        private void deleteTopic(final String topicId) {
+        private void deleteTopic(final String topicId, final SweetAlertDialog sDialog) {
             RequestParams params=new RequestParams();
             params.put("oprToken", MyPreference.getUser().getToken());
             params.put("oprId",""+ MyPreference.getUser().getDoctorId());
@@ -270,6 +263,13 @@ public class TopicListActivity extends SimpleBaseActivity {
                     response.opt("code");
 
                     if ("00".equals(response.optString("code"))) {
+                        sDialog.setTitleText("删除话题!")
+                                .setContentText("你的话题已被删除!")
+                                .setConfirmText("知道了")
+                                .showCancelButton(false)
+                                .setCancelClickListener(null)
+                                .setConfirmClickListener(null)
+                                .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         ToastUtils.showToast(""+response.optString("codeMsg"));
                         for (int i = 0; i < list.size(); i++) {
                             if ((list.get(i).getTopicId() + "").equals(topicId)) {
@@ -291,6 +291,14 @@ public class TopicListActivity extends SimpleBaseActivity {
                                             sendBroadcast(intents);
                                         }
                                     }).show();
+                        }else{
+                            sDialog.setTitleText("删除失败!")
+                                    .setContentText(""+response.optString("codeMsg"))
+                                    .setConfirmText("知道了")
+                                    .showCancelButton(false)
+                                    .setCancelClickListener(null)
+                                    .setConfirmClickListener(null)
+                                    .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                         }
                     }
                 }
