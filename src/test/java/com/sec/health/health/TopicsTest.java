@@ -53,7 +53,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import reha.server.Store;
 
@@ -130,12 +132,6 @@ public class TopicsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    static void dump(View v, String ind) {
-        int[] loc = new int[2]; v.getLocationInWindow(loc);
-        System.out.println(ind + v.getClass().getSimpleName() + " " + loc[0] + "," + loc[1] + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + " a=" + v.getAlpha() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     /** The listener a pull would call (a pull's own animation does not end under the paused looper). */
     private static RecyclerView rows(View list) {
         return list instanceof UltimateRecyclerView ? ((UltimateRecyclerView) list).mRecyclerView : (RecyclerView) list;
@@ -208,6 +204,31 @@ public class TopicsTest {
 
     private JsonArray comments(String topicId) {
         return store.first("topics", "topicId", topicId).getAsJsonArray("comments");
+    }
+
+    @Test
+    public void theFourFeedsLeftBeforeTheirLoggedInElsewhereAnswersArriveDoNotCrash() throws Exception {
+        NavigatorActivity main = logIn();
+        CountDownLatch left = new CountDownLatch(1);
+        int from = AppHost.server().requests.size();
+        AppHost.whileServerAnswers("topic/queryTopicList", r -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return Store.answer("08", "您已在别处登录");
+        }, () -> {
+            main.findViewById(R.id.tab_topic).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((ViewPager) main.findViewById(R.id.topics_pager)).setCurrentItem(3, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            host.destroy(main);
+            left.countDown();
+            return host.settle(300);
+        });
+        List<String> asked = AppHost.server().requests;
+        assertEquals(4, Collections.frequency(asked.subList(from, asked.size()), "topic/queryTopicList"));
     }
 
     @Test

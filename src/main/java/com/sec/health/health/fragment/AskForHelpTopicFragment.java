@@ -152,7 +152,7 @@ public class AskForHelpTopicFragment extends Fragment {
                     }
                     topicList.addAll(listData);
                     topicListadapter.notifyDataSetChanged();
-                } else if (response.opt("code").equals("08")) {
+                } else if (response.opt("code").equals("08") && isAdded()) {
                     new AlertDialog.Builder(getActivity())
                             .setMessage("您已在别处登录")
                             .setCancelable(false)

@@ -136,7 +136,7 @@ public class ExpertTopicFragment extends Fragment {
                     topicListadapter.notifyDataSetChanged();
 
                 }else {
-                    if (response.opt("code").equals("08")){
+                    if (response.opt("code").equals("08") && isAdded()){
                         new AlertDialog.Builder(getActivity()).setMessage("您已在别处登录").setCancelable(false)
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
