@@ -61,7 +61,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import io.rong.imkit.RongIM;
@@ -481,20 +480,11 @@ public class AccountTest {
     @Test
     public void leavingTheMeTabBeforeItsLoggedInElsewhereAnswerArrivesDoesNotCrash() throws Exception {
         Activity main = logIn("13800000001", "123456");
-        CountDownLatch left = new CountDownLatch(1);
-        AppHost.whileServerAnswers("commen/queryFansAndAttentionNum", r -> {
-            try {
-                left.await();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return Store.answer("08", "您已在别处登录");
-        }, () -> {
+        host.answerLater("commen/queryFansAndAttentionNum", Store.answer("08", "您已在别处登录"), () -> {
             main.findViewById(R.id.tab_me).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             host.destroy(main);
-            left.countDown();
-            return host.settle(300);
+            return null;
         });
         assertEquals("您已在别处登录", ShadowToast.getTextOfLatestToast());
     }

@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.litesuits.http.LiteHttp;
 import com.loopj.android.http.AsyncHttpClient;
 import com.sec.health.health.Base.MyPreference;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import reha.server.ReplacementServer;
@@ -181,6 +183,26 @@ public class AppHost {
         } finally {
             routes.put(path, own);
         }
+    }
+
+    /** Runs a step while the server holds back its answers to a path, then lets them arrive as this answer and settles. */
+    public Activity answerLater(String path, JsonObject answer, Callable<?> step) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        return whileServerAnswers(path, r -> {
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return answer;
+        }, () -> {
+            try {
+                step.call();
+            } finally {
+                done.countDown();
+            }
+            return settle(300);
+        });
     }
 
     /** Reads a field the app keeps to itself (static ones with a null owner). */

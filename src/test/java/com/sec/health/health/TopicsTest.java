@@ -55,7 +55,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import reha.server.Store;
 
@@ -209,23 +208,14 @@ public class TopicsTest {
     @Test
     public void theFourFeedsLeftBeforeTheirLoggedInElsewhereAnswersArriveDoNotCrash() throws Exception {
         NavigatorActivity main = logIn();
-        CountDownLatch left = new CountDownLatch(1);
         int from = AppHost.server().requests.size();
-        AppHost.whileServerAnswers("topic/queryTopicList", r -> {
-            try {
-                left.await();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return Store.answer("08", "您已在别处登录");
-        }, () -> {
+        host.answerLater("topic/queryTopicList", Store.answer("08", "您已在别处登录"), () -> {
             main.findViewById(R.id.tab_topic).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ((ViewPager) main.findViewById(R.id.topics_pager)).setCurrentItem(3, false);
             shadowOf(Looper.getMainLooper()).idle();
             host.destroy(main);
-            left.countDown();
-            return host.settle(300);
+            return null;
         });
         List<String> asked = AppHost.server().requests;
         assertEquals(4, Collections.frequency(asked.subList(from, asked.size()), "topic/queryTopicList"));
