@@ -146,7 +146,7 @@ public class AddFriendActivity extends SimpleBaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1)
+        if (resultCode == RESULT_OK)
             switch (requestCode) {
                 case 1:
 
@@ -244,8 +244,7 @@ public class AddFriendActivity extends SimpleBaseActivity implements
 
                 if ("00".equals(res.code)) {
 
-                    ArrayList<DocBean> mList = new ArrayList<>();
-                     mList = (ArrayList<DocBean>) GsonUtils.parseByName(s, "doctors", new TypeToken<ArrayList<DocBean>>() {
+                    ArrayList<DocBean> mList = GsonUtils.parseByName(s, "doctors", new TypeToken<ArrayList<DocBean>>() {
                     }.getType());
 
                     Log.d("Size", "" + list.size());

@@ -95,13 +95,11 @@ public class AskMoreActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 super.onSuccess(statusCode, headers, jsonObject);
-                jsonObject.opt("code");
-                jsonObject.toString();
                 if ("00".equals(jsonObject.optString("code"))) {
-                    ArrayList<AskMoreBean> l = (ArrayList<AskMoreBean>) GsonUtils.parseByName(jsonObject.toString(), "msgs", new TypeToken<ArrayList<AskMoreBean>>() {
+                    ArrayList<AskMoreBean> msgs = GsonUtils.parseByName(jsonObject.toString(), "msgs", new TypeToken<ArrayList<AskMoreBean>>() {
                     }.getType());
                     list.clear();
-                    list.addAll(l);
+                    list.addAll(msgs);
                     adapter.notifyDataSetChanged();
                     mPtrFrame.refreshComplete();
                 } else {

@@ -75,13 +75,12 @@ public class CommentListActivity extends SimpleBaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                response.opt("code");
                 // "00" is the success code; any other code leaves the list as it is.
                 if ("00".equals(response.optString("code"))) {
-                    ArrayList<DoctorInfoBean.MarksListEntity> bean = (ArrayList<DoctorInfoBean.MarksListEntity>) GsonUtils.parseByName(response.toString(),"marksList",
+                    ArrayList<DoctorInfoBean.MarksListEntity> marks = GsonUtils.parseByName(response.toString(),"marksList",
                             new TypeToken<ArrayList<DoctorInfoBean.MarksListEntity>>() {}.getType());
                     // Entries are appended to whatever list already holds, not swapped in.
-                    list.addAll(bean);
+                    list.addAll(marks);
                     // The adapter is only attached once data has arrived, so the list shows
                     // nothing before that.
                     lv_rate.setAdapter(mAdapter);

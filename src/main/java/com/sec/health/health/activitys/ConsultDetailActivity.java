@@ -260,10 +260,9 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     public Bitmap getVidioBitmap(String filePath,int width,int height,int kind){
-        Bitmap bitmap = null;
-        bitmap = ThumbnailUtils.createVideoThumbnail(ConsultDetailActivity.this,filePath,kind);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(ConsultDetailActivity.this,filePath,kind);
         //调整缩略图
-        bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,2);
+        bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,android.media.ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         return bitmap;
     }
 

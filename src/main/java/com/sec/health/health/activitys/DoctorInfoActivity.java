@@ -214,15 +214,15 @@ public class DoctorInfoActivity extends SimpleBaseActivity {
             @Override
             public void onSuccess(String s, Response<String> response) {
 
-                HttpResult p = GsonUtils.parse(s, HttpResult.class);
-                if ("00".equals(p.code)) {
+                HttpResult result = GsonUtils.parse(s, HttpResult.class);
+                if ("00".equals(result.code)) {
 
                     intent = new Intent(DoctorInfoActivity.this, NavigatorActivity.class);
                     finish();
                 } else {
 
-                    ToastUtils.showToast("" + p.codeMsg);
-                    if ("08".equals(p.code)) {
+                    ToastUtils.showToast("" + result.codeMsg);
+                    if ("08".equals(result.code)) {
 
                         new AlertDialog.Builder(DoctorInfoActivity.this).setMessage("您已在别处登录")
                                 .setCancelable(false)
@@ -294,7 +294,6 @@ public class DoctorInfoActivity extends SimpleBaseActivity {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, final JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
-                        response.opt("code");
                         if ("00".equals(response.optString("code"))) {
                             final DoctorInfoBean bean = new Gson().fromJson(response.toString(), DoctorInfoBean.class);
                             infoBean = bean.getDoctorInfo();
@@ -304,7 +303,6 @@ public class DoctorInfoActivity extends SimpleBaseActivity {
 
                             //此处获取疗愈标签
                             if (bean.getTagList().size() > 0) {
-                                bean.getTagList();
                                  List<String>  tag = new ArrayList<String>();
                                 for (int i=0;i<bean.getTagList().size();i++) {
                                     DoctorInfoBean.TagListEntity tagListEntity = bean.getTagList().get(i);
@@ -441,7 +439,6 @@ public class DoctorInfoActivity extends SimpleBaseActivity {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, final JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
-                        response.opt("code");
                         if ("00".equals(response.optString("code"))) {
 
                             ToastUtils.showToast(response.optString("codeMsg") + "");

@@ -88,7 +88,6 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
         LiteHttp liteHttp = LiteHttp.newApacheHttpClient(null);
         LinkedList<NameValuePair> pList = new LinkedList<NameValuePair>();
-        int random = (int) (Math.random()*100000000);
         pList.add(new NameValuePair("oprToken", MyPreference.getUser().getToken()));
         pList.add(new NameValuePair("acctId", MyPreference.getUser().getDoctorId()+""));
         pList.add(new NameValuePair("suggestion", feedBack));

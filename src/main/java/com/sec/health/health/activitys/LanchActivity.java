@@ -155,7 +155,7 @@ public class LanchActivity extends Activity implements AdapterView.OnItemClickLi
                     JSONObject jsonObject = new JSONObject(s);
                     String code = jsonObject.optString("code");
                     if ("00".equals(code)) {
-                        DoctorInfoEnitity doctorInfo = (DoctorInfoEnitity) GsonUtils.parseByName(s, "doctorInfo", DoctorInfoEnitity.class);
+                        DoctorInfoEnitity doctorInfo = GsonUtils.parseByName(s, "doctorInfo", DoctorInfoEnitity.class);
                         MyPreference.storeUser(doctorInfo);
                         getList();
 
@@ -194,7 +194,7 @@ public class LanchActivity extends Activity implements AdapterView.OnItemClickLi
                 HttpResult httpResult = GsonUtils.parse(s, HttpResult.class);
                 if ("00".equals(httpResult.code)) {
                     friends.clear();
-                    friends = (ArrayList) GsonUtils.parseByName(s, "friends", new TypeToken<ArrayList<Friend>>() {
+                    friends = GsonUtils.parseByName(s, "friends", new TypeToken<ArrayList<Friend>>() {
                     }.getType());
                     if (friends != null && friends.size() > 0) {
                         daoSession.getFriendDao().insertOrReplaceInTx(friends, true);

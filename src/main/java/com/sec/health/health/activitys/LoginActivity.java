@@ -149,7 +149,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if ("00".equals(httpResult.code)) {
                     ToastUtils.showToast("登录成功");
 
-                    DoctorInfoEnitity doctorInfo = (DoctorInfoEnitity) GsonUtils.parseByName(s, "doctorInfo", DoctorInfoEnitity.class);
+                    DoctorInfoEnitity doctorInfo = GsonUtils.parseByName(s, "doctorInfo", DoctorInfoEnitity.class);
                     MyPreference.storeUser(doctorInfo);
                     getList();
 
@@ -187,7 +187,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 Log.d(TAG, "s=" + s);
                 HttpResult httpResult = GsonUtils.parse(s, HttpResult.class);
                 if ("00".equals(httpResult.code)) {
-                    friends = (List<Friend>) GsonUtils.parseByName(s, "friends", new TypeToken<ArrayList<Friend>>() {
+                    friends = GsonUtils.parseByName(s, "friends", new TypeToken<ArrayList<Friend>>() {
                     }.getType());
                     if (friends != null && friends.size() > 0) {
                         daoSession.getFriendDao().insertOrReplaceInTx(friends, true);
@@ -244,7 +244,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onSuccess(int statusCode, Header[] headers, final JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 if ("00".equals(response.optString("code"))) {
-                    friends = (List<Friend>) GsonUtils.parseByName(response.toString(), "friends", new TypeToken<ArrayList<Friend>>() {
+                    friends = GsonUtils.parseByName(response.toString(), "friends", new TypeToken<ArrayList<Friend>>() {
                     }.getType());
                     if (friends != null && friends.size() > 0) {
                         daoSession.getFriendDao().insertOrReplaceInTx(friends, true);
@@ -293,7 +293,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     if (friends != null) {
                         friends.clear();
                     }
-                    friends = (List<Friend>) GsonUtils.parseByName(s, "friends", new TypeToken<ArrayList<Friend>>() {
+                    friends = GsonUtils.parseByName(s, "friends", new TypeToken<ArrayList<Friend>>() {
                     }.getType());
                     if (friends != null && friends.size() > 0) {
                         daoSession.getFriendDao().insertOrReplaceInTx(friends, true);
