@@ -57,7 +57,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     private DoctorInfo doctorInfo;
     private String relationId;
     LoadingDialog dialog;
-    MenuItem actionSettings;
+    MenuItem deleteItem;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,8 +79,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
         }
         if (intent.hasExtra("data")) {
-            String van = intent.getStringExtra("data");
-            String id = van.substring(7, van.length());
+            String scanResult = intent.getStringExtra("data");
+            String id = scanResult.substring(7, scanResult.length());
             if (id.equals(MyPreference.getUser().getDoctorId())) {
                 btn_add_friendsr.setVisibility(View.GONE);
             } else {
@@ -112,7 +112,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     finish();
                 }
             });
-            DoctorInfoEnitity serializableExtra = (DoctorInfoEnitity) intent.getSerializableExtra("doctorInfo");
         }
         if (intent.hasExtra("friend")) {
             final String doctorId = intent.getStringExtra("friend");
@@ -178,12 +177,12 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
 
     public void docDetail(final String id) {
-        StringRequestHolder holderc = new StringRequestHolder("http://203.0.113.10/reha/doctor/queryDoctor");
-        holderc.addParams("oprToken", "" + MyPreference.getUser().getToken());
-        holderc.addParams("oprId", "" + MyPreference.getUser().getDoctorId());
-        holderc.addParams("oprType", "01");
-        holderc.addParams("doctorId", id);//医生账号
-        holderc.setHttpListener(new HttpListener<String>(true, false, true) {
+        StringRequestHolder holder = new StringRequestHolder("http://203.0.113.10/reha/doctor/queryDoctor");
+        holder.addParams("oprToken", "" + MyPreference.getUser().getToken());
+        holder.addParams("oprId", "" + MyPreference.getUser().getDoctorId());
+        holder.addParams("oprType", "01");
+        holder.addParams("doctorId", id);//医生账号
+        holder.setHttpListener(new HttpListener<String>(true, false, true) {
             @Override
             public void onSuccess(String s, Response<String> response) {
                 HttpResult httpResult = GsonUtils.parse(s, HttpResult.class);
@@ -245,18 +244,18 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
             }
         });
-        holderc.excute();
+        holder.excute();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_my_info, menu);
-        actionSettings = menu.findItem(R.id.icon_delete);
+        deleteItem = menu.findItem(R.id.icon_delete);
         if (intent != null && intent.hasExtra("friend")) {
-            actionSettings.setVisible(true);
+            deleteItem.setVisible(true);
         } else {
-            actionSettings.setVisible(false);
+            deleteItem.setVisible(false);
         }
 
         return super.onCreateOptionsMenu(menu);

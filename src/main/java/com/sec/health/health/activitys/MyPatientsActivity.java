@@ -106,15 +106,14 @@ public class MyPatientsActivity extends BaseActivity implements View.OnClickList
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            Friend f = bean;
             Picasso.with(ReHaApplication.getContext())
-                    .load(f.friendHeadImgUrl)
+                    .load(bean.friendHeadImgUrl)
                     .resize(Util.dpToPx(46), Util.dpToPx(46))
                     .placeholder(R.drawable.user_default)
                     .error(R.drawable.user_default)
                     .into(holder.de_ui_friend_icon);
-            holder.de_ui_friend_name.setText(f.friendName);
-            holder.de_unread_num.setText(f.sickType + "");
+            holder.de_ui_friend_name.setText(bean.friendName);
+            holder.de_unread_num.setText(bean.sickType + "");
 
             return convertView;
         }

@@ -62,12 +62,10 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Button btn_confirm = (Button) view.findViewById(R.id.btn_confirm);
-            final AdapterView<?> finalParent = parent;
-            final int finalPosition = position;
             btn_confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final Friend f = (Friend) finalParent.getItemAtPosition(finalPosition);
+                    final Friend f = (Friend) parent.getItemAtPosition(position);
                     replyRequest(f);
                 }
             });
@@ -112,14 +110,13 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
 
             holder.de_ui_friend_name.setText(friend.friendName);
             holder.de_unread_num.setVisibility(View.GONE);
-            final ViewHolder finalHolder = holder;
             holder.btn_confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     replyRequest(friend);
                     added.add(friend);
-                    finalHolder.btn_confirm.setText("已添加");
-                    finalHolder.btn_confirm.setClickable(false);
+                    holder.btn_confirm.setText("已添加");
+                    holder.btn_confirm.setClickable(false);
                 }
             });
             holder.btn_confirm.setText(added.contains(friend) ? "已添加" : "接受");
@@ -192,8 +189,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
                 Log.d(TAG, "s=" + s);
                 HttpResult httpResult = GsonUtils.parse(s, HttpResult.class);
                 if ("00".equals(httpResult.code)) {
-                    List<Friend> list = new ArrayList<Friend>();
-                    list = GsonUtils.parseByName(s, "friends", new TypeToken<ArrayList<Friend>>() {
+                    List<Friend> list = GsonUtils.parseByName(s, "friends", new TypeToken<ArrayList<Friend>>() {
                     }.getType());
                     if (list != null) {
                         friends.addAll(list);
@@ -287,10 +283,8 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                Object code = response.opt("code");
                 if (("00").equals(response.optString("code"))) {
-                    ArrayList<SearchBean.DoctorFriendsEntity> doctorFriendsEntitys = new ArrayList<SearchBean.DoctorFriendsEntity>();
-                    doctorFriendsEntitys = GsonUtils.parseByName(response.toString(),
+                    ArrayList<SearchBean.DoctorFriendsEntity> doctorFriendsEntitys = GsonUtils.parseByName(response.toString(),
                             "doctorFriends", new TypeToken<ArrayList<SearchBean.DoctorFriendsEntity>>() {
                             }
                                     .getType());

@@ -89,7 +89,6 @@ public class NewPatientListActivity extends BaseActivity implements View.OnClick
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            final ViewHolder finalVh = holder;
             Picasso.with(ReHaApplication.getContext()).load(friend.friendHeadImgUrl)
             .placeholder(R.drawable.user_default)
             .error(R.drawable.user_default).into(holder.de_ui_friend_icon);
@@ -100,8 +99,8 @@ public class NewPatientListActivity extends BaseActivity implements View.OnClick
                 public void onClick(View view) {
                     replyRequest(friend);
                     added.add(friend);
-                    finalVh.btn_confirm.setText("已添加");
-                    finalVh.btn_confirm.setClickable(false);
+                    holder.btn_confirm.setText("已添加");
+                    holder.btn_confirm.setClickable(false);
 
                 }
             });
@@ -171,8 +170,7 @@ public class NewPatientListActivity extends BaseActivity implements View.OnClick
                 Log.d(TAG, "s=" + s);
                 HttpResult httpResult = GsonUtils.parse(s, HttpResult.class);
                 if ("00".equals(httpResult.code)) {
-                    List<Friend> result = new ArrayList<Friend>();
-                    result = GsonUtils.parseByName(s, "friends", new TypeToken<ArrayList<Friend>>() {
+                    List<Friend> result = GsonUtils.parseByName(s, "friends", new TypeToken<ArrayList<Friend>>() {
                     }.getType());
 
                     if (result != null) {
@@ -219,7 +217,6 @@ public class NewPatientListActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                response.opt("code");
                 if ("00".equals(response.optString("code"))) {
                     ArrayList<SearchBean.SickFriendsEntity> result = GsonUtils.parseByName(response.toString(), "sickFriends", new TypeToken<ArrayList<SearchBean.SickFriendsEntity>>() {}.getType());
                     friendList.addAll(result);

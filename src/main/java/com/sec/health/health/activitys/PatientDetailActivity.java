@@ -68,18 +68,18 @@ public class PatientDetailActivity extends SimpleBaseActivity implements View.On
     private String patientId;
     private SlidingTabLayout mSlidingTabLayout;
     private ViewPager container;
-    private ArrayList<View> list;
+    private ArrayList<View> pageViews;
     private Button btnSendMsg;
     private Button btn_create_reha_plan;
-    private Friend f;
+    private Friend friend;
     private RecyclerView rv_consults;
     private RecyclerView rvTopics;
     private ArrayList<PatientDetailBean.VetListEntity> consultList;
     private ArrayList<PatientDetailBean.TopicListEntity> topicList;
-    private Bookends<ShowConsultAdapter> mBookends;
+    private Bookends<ShowConsultAdapter> mConsultBookends;
     View footerView;
     private ShowConsultAdapter adapter;
-    private Bookends<ShowTopicAdapter> mBookends1;
+    private Bookends<ShowTopicAdapter> mTopicBookends;
     private ShowTopicAdapter topicAdapter;
     private Button btn_consult;
     private Button btn_topic;
@@ -156,9 +156,9 @@ public class PatientDetailActivity extends SimpleBaseActivity implements View.On
         });
 
         if (intent.hasExtra("patient")) {
-            f = (Friend) intent.getSerializableExtra("patient");
-            patientId = f.friendId;
-            docLookSickDetail(f.friendId);
+            friend = (Friend) intent.getSerializableExtra("patient");
+            patientId = friend.friendId;
+            docLookSickDetail(friend.friendId);
         } else if (intent.hasExtra("friend")) {
             friendId = intent.getStringExtra("friend");
             patientId = friendId;
@@ -166,12 +166,12 @@ public class PatientDetailActivity extends SimpleBaseActivity implements View.On
         }
 
 
-        list = new ArrayList<>();
-        list.add(rv_consults);
+        pageViews = new ArrayList<>();
+        pageViews.add(rv_consults);
 
-        list.add(rvTopics);
+        pageViews.add(rvTopics);
 
-        pageAdapter = new MyPagerAdapter(list);
+        pageAdapter = new MyPagerAdapter(pageViews);
         container.setAdapter(pageAdapter);
 
 
@@ -198,11 +198,11 @@ public class PatientDetailActivity extends SimpleBaseActivity implements View.On
 
     }
 
-    private void docLookSickDetail(String topicId) {
+    private void docLookSickDetail(String sickId) {
         RequestParams params = new RequestParams();
         params.put("oprToken", MyPreference.getUser().getToken());
         params.put("oprId", "" + MyPreference.getUser().getDoctorId());
-        params.put("sickId", "" + topicId);
+        params.put("sickId", "" + sickId);
 
         HttpUtil.post("http://203.0.113.1/reha/sick/docLookSickDetail"
                 , params, new JsonHttpResponseHandler() {
@@ -210,30 +210,29 @@ public class PatientDetailActivity extends SimpleBaseActivity implements View.On
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
 
-                        response.opt("code");
                         if ("00".equals(response.optString("code"))) {
 
                             PatientDetailBean bean = new Gson().fromJson(response.toString(), PatientDetailBean.class);
                             infoBean = bean.getSickInfo();
                             fillDetail(infoBean);
-                            if (f == null) {
-                                f = new Friend();
-                                f.friendId = infoBean.getSickId();
-                                f.friendName = infoBean.getSickName();
-                                f.friendHeadImgUrl = infoBean.getSickHeadUrl();
-                                f.sickType = infoBean.getSickType();
+                            if (friend == null) {
+                                friend = new Friend();
+                                friend.friendId = infoBean.getSickId();
+                                friend.friendName = infoBean.getSickName();
+                                friend.friendHeadImgUrl = infoBean.getSickHeadUrl();
+                                friend.sickType = infoBean.getSickType();
                             }
 
 
                             adapter = new ShowConsultAdapter(PatientDetailActivity.this, bean.getVetList() != null ? bean.getVetList() : consultList);
-                            mBookends = new Bookends<>(adapter);
+                            mConsultBookends = new Bookends<>(adapter);
                             if (bean.getVetList() != null && bean.getVetList().size() > 0) {
                                 footerView.setVisibility(View.VISIBLE);
                             } else {
                                 footerView.setVisibility(View.GONE);
                             }
-                            mBookends.addFooter(footerView);
-                            rv_consults.setAdapter(mBookends);
+                            mConsultBookends.addFooter(footerView);
+                            rv_consults.setAdapter(mConsultBookends);
                             footerView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -250,14 +249,14 @@ public class PatientDetailActivity extends SimpleBaseActivity implements View.On
 
                             //话题 adapter
                             topicAdapter = new ShowTopicAdapter(PatientDetailActivity.this, bean.getTopicList());
-                            mBookends1 = new Bookends<>(topicAdapter);
+                            mTopicBookends = new Bookends<>(topicAdapter);
                             if (bean.getTopicList().size() > 0) {
                                 footer_topic.setVisibility(View.VISIBLE);
                             } else {
                                 footer_topic.setVisibility(View.GONE);
                             }
-                            mBookends1.addFooter(footer_topic);
-                            rvTopics.setAdapter(mBookends1);
+                            mTopicBookends.addFooter(footer_topic);
+                            rvTopics.setAdapter(mTopicBookends);
                             footer_topic.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -291,7 +290,7 @@ public class PatientDetailActivity extends SimpleBaseActivity implements View.On
 
 
     //星标
-    private void appendOrNotAttention(String docId) {
+    private void appendOrNotAttention(String acctId) {
         int star = 1;
         if (infoBean.getIsAttention().equals("1")) {
             //已经是星标了，则取消星标
@@ -302,7 +301,7 @@ public class PatientDetailActivity extends SimpleBaseActivity implements View.On
         params.put("oprToken", MyPreference.getUser().getToken());
         params.put("oprType", "01");
         params.put("oprId", "" + MyPreference.getUser().getDoctorId());
-        params.put("acctId", docId);
+        params.put("acctId", acctId);
         params.put("acctType", "02");
         params.put("isAttention", "" + star);
         final int finalStar = star;
@@ -313,7 +312,6 @@ public class PatientDetailActivity extends SimpleBaseActivity implements View.On
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
 
-                        response.opt("code");
                         if ("00".equals(response.optString("code"))) {
 
                             ToastUtils.showToast("" + response.optString("codeMsg"));
@@ -415,15 +413,15 @@ public class PatientDetailActivity extends SimpleBaseActivity implements View.On
                 appendOrNotAttention(patientId);
                 break;
             case R.id.btn_send_msg:
-                RongIM.getInstance().startPrivateChat(this, f.friendId, "" + f.friendName);
+                RongIM.getInstance().startPrivateChat(this, friend.friendId, "" + friend.friendName);
                 break;
             case R.id.btn_create_reha_plan:
-                EventBus.getDefault().post(f);
+                EventBus.getDefault().post(friend);
                 Intent intent = new Intent(this, CreateRehaPlanActivity.class);
-                intent.putExtra("patientId","" + f.friendId);
-                intent.putExtra("patientName", "" + f.friendName);
-                intent.putExtra("imgUrl", "" + f.friendHeadImgUrl);
-                intent.putExtra("diseaseType", "" + f.sickType);
+                intent.putExtra("patientId","" + friend.friendId);
+                intent.putExtra("patientName", "" + friend.friendName);
+                intent.putExtra("imgUrl", "" + friend.friendHeadImgUrl);
+                intent.putExtra("diseaseType", "" + friend.sickType);
                 startActivity(intent);
                 break;
             case R.id.btn_consult://咨询
@@ -550,8 +548,7 @@ public class PatientDetailActivity extends SimpleBaseActivity implements View.On
         @Override
         public TopicsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = mInflater.inflate(R.layout.item_patient_topic, parent, false);
-            TopicsViewHolder holder = new TopicsViewHolder(view);
-            return holder;
+            return new TopicsViewHolder(view);
         }
 
         @Override
@@ -636,8 +633,7 @@ public class PatientDetailActivity extends SimpleBaseActivity implements View.On
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = mInflater.inflate(R.layout.item_patient_consult, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override

@@ -42,7 +42,7 @@ public class PatientInfoActivity extends AppCompatActivity implements View.OnCli
     Toolbar toolbar;
     MyPreference myPreference;
     String patientId;
-    Friend f;
+    Friend friend;
     Patient sick;
 
     @Override
@@ -75,8 +75,8 @@ public class PatientInfoActivity extends AppCompatActivity implements View.OnCli
 
         Intent intent = getIntent();
         if (intent.hasExtra("patient")) {
-            f = (Friend) intent.getSerializableExtra("patient");
-            patientId = f.friendId;
+            friend = (Friend) intent.getSerializableExtra("patient");
+            patientId = friend.friendId;
         } else if (intent.hasExtra("patientId")) {
             patientId = intent.getStringExtra("patientId");
         }

@@ -122,7 +122,6 @@ public class QueryMoreActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                response.opt("code");
                 if ("00".equals(response.optString("code"))) {
                     ToastUtils.showToast("" + response.optString("codeMsg"));
                     finish();

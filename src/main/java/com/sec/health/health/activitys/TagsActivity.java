@@ -77,11 +77,11 @@ public class TagsActivity extends SimpleBaseActivity {
 
             ArrayList<String> tagNames = tag_group.getSelectedTags();
             Intent intent = new Intent();
-            ArrayList<String> tag = new ArrayList<>();
+            ArrayList<String> tagIds = new ArrayList<>();
             for (int i = 0; i< tagNames.size();i++){
-                tag.add(getEnity(tagNames.get(i)));
+                tagIds.add(getTagId(tagNames.get(i)));
             }
-            intent.putStringArrayListExtra("tags",tag);
+            intent.putStringArrayListExtra("tags",tagIds);
             intent.putStringArrayListExtra("tagNames",tagNames);
             setResult(RESULT_OK, intent);
             finish();
@@ -90,7 +90,7 @@ public class TagsActivity extends SimpleBaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public String getEnity(String name){
+    public String getTagId(String name){
         String tagId = null;
         for (TagS.TagInfoGategoryListEntity entity : MyPreference.getTagS().getTagInfoGategoryList()){
             if (entity.getTagName().equals(name)){

@@ -240,9 +240,7 @@ public class VistorPatientDdetailActivity extends SimpleBaseActivity {
                     Gson gson = new Gson();
                     PatientTopicBean topicBean = gson.fromJson(response.toString(), PatientTopicBean.class);
                     pageCount = response.optInt("pageCount");
-                    List<PatientTopicBean.TopicListEntity> topicListM = topicBean.getTopicList();
-                    ArrayList<PatientTopicBean.TopicListEntity> tempList = (ArrayList<PatientTopicBean.TopicListEntity>) topicListM;
-                    topicList.addAll(tempList);
+                    topicList.addAll(topicBean.getTopicList());
                     adapter.notifyDataSetChanged();
                 }else{
                     if(response.opt("code").equals("08")){

@@ -58,7 +58,6 @@ public class PickPatientActivity extends AppCompatActivity implements DeSwitchGr
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Object tagObj = view.getTag();
-                mListView.getCheckedItemPositions();
                 if (tagObj != null && tagObj instanceof FriendListAdapter.ViewHolder) {
                     FriendListAdapter.ViewHolder viewHolder = (FriendListAdapter.ViewHolder) tagObj;
                     mAdapter.onItemClick(viewHolder.friend.getUserId(), viewHolder.choice);
@@ -157,17 +156,17 @@ public class PickPatientActivity extends AppCompatActivity implements DeSwitchGr
             public void onSuccess(String t, Response<String> r) {
                 HttpResult httpResult = GsonUtils.parse(t, HttpResult.class);
                 if ("00".equals(httpResult.code)){
-                    friends = (ArrayList<Friend>) GsonUtils.parseByName(t, "friends", new TypeToken<ArrayList<Friend>>() {
+                    friends = GsonUtils.parseByName(t, "friends", new TypeToken<ArrayList<Friend>>() {
                     }.getType());
 
                     ArrayList<com.sec.health.health.rongyun.model.Friend> friendListM = new ArrayList<>();
                     if (friends != null && friends.size() >= 0){
-                        for (Friend userInfo : friends) {
+                        for (Friend bean : friends) {
                             com.sec.health.health.rongyun.model.Friend friend = new com.sec.health.health.rongyun.model.Friend();
-                            friend.setType(userInfo.sickType);
-                            friend.setNickname(userInfo.friendName);
-                            friend.setPortrait(userInfo.friendHeadImgUrl+"");
-                            friend.setUserId(userInfo.friendId);
+                            friend.setType(bean.sickType);
+                            friend.setNickname(bean.friendName);
+                            friend.setPortrait(bean.friendHeadImgUrl+"");
+                            friend.setUserId(bean.friendId);
                             friendListM.add(friend);
                         }
                     }

@@ -100,9 +100,9 @@ public class DiseaseTypeActivity extends AppCompatActivity {
         subList.add(brainList);
 
         // 颈椎
-        String[] ribs = new String[]{"吞咽功能障碍", "颈椎病", "颈部骨折"};
-        ArrayList ribList = new ArrayList(Arrays.asList(ribs));
-        subList.add(ribList);
+        String[] necks = new String[]{"吞咽功能障碍", "颈椎病", "颈部骨折"};
+        ArrayList neckList = new ArrayList(Arrays.asList(necks));
+        subList.add(neckList);
 
         // 肩关节
         String[] shoulders = new String[]{"肩周炎", "肩关节脱位", "肩关节骨折"};
@@ -110,9 +110,9 @@ public class DiseaseTypeActivity extends AppCompatActivity {
         subList.add(shoulderList);
 
         // 心扉康复
-        String[] hears = new String[]{"心脏康复", "呼吸康复"};
-        ArrayList hearList = new ArrayList(Arrays.asList(hears));
-        subList.add(hearList);
+        String[] heartLungs = new String[]{"心脏康复", "呼吸康复"};
+        ArrayList heartLungList = new ArrayList(Arrays.asList(heartLungs));
+        subList.add(heartLungList);
 
         // 脊柱康复
         String[] spines = new String[]{"脊柱侧弯", "截瘫", "脊柱运动性损伤"};
