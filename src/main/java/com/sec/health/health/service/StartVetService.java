@@ -36,7 +36,6 @@ public class StartVetService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
-            final String action = intent.getAction();
             qiniuToken = intent.getStringExtra("qiniuToken");
             url = intent.getStringExtra("url");
             key = intent.getStringExtra("key");
@@ -62,8 +61,7 @@ public class StartVetService extends IntentService {
                         e.printStackTrace();
                     }
 
-                    ProgressBarAsyncTask bar = new ProgressBarAsyncTask();
-                    bar.execute(qiniuToken);
+                    new ProgressBarAsyncTask().execute(qiniuToken);
                 } else {
                     ToastUtils.showToast("" + result.codeMsg);
                     if (result.code.equals("08")) {

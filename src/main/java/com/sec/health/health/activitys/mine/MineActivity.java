@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -356,8 +355,6 @@ public class MineActivity extends SimpleBaseActivity implements View.OnClickList
 
             sdDir = Environment.getExternalStorageDirectory();//获取根目录
 
-            Date date = new Date(System.currentTimeMillis());
-
 
             File file = new File(sdDir.getCanonicalPath() + "/sec/temp");
 
@@ -390,12 +387,6 @@ public class MineActivity extends SimpleBaseActivity implements View.OnClickList
         if (src == null) {
             return null;
         }
-
-        Paint pt = new Paint();
-
-        pt.setColor(Color.WHITE);
-
-        pt.setAntiAlias(true);          //去锯齿
 
         //创建出与src大小相等的位图
 

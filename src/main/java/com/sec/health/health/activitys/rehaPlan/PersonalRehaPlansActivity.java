@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -81,11 +82,9 @@ public class PersonalRehaPlansActivity extends SimpleBaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                response.opt("code");
                 if("00".equals(response.optString("code"))){
                     bean = new Gson().fromJson(response.toString(),PersonalRehaPlansBean.class);
-                    ArrayList<PersonalRehaPlansBean.RecoveryListEntity> listData = bean.getRecoveryList();
-                    list.addAll(listData);
+                    list.addAll(bean.getRecoveryList());
                     adapter.notifyDataSetChanged();
                 }else{
                     if (response.opt("code").equals("08")) {
@@ -152,9 +151,7 @@ public class PersonalRehaPlansActivity extends SimpleBaseActivity {
         public ShowRehaPlansAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v =
                     getLayoutInflater().inflate(R.layout.item_personal_plan,parent,false);
-            ShowRehaPlansAdapter.MyViewHolder holder =
-                    new ShowRehaPlansAdapter.MyViewHolder(v);
-            return holder;
+            return new ShowRehaPlansAdapter.MyViewHolder(v);
         }
 
         @Override
@@ -181,13 +178,12 @@ public class PersonalRehaPlansActivity extends SimpleBaseActivity {
                             .into(holder.im_img);
                 }
             }else{
-                AsyncExecutor[] executor = {new AsyncExecutor()};
-                executor[0].execute(new AsyncExecutor.Worker<Object>() {
+                new AsyncExecutor().execute(new AsyncExecutor.Worker<Object>() {
 
                     Bitmap bitmap;
                     @Override
                     protected Object doInBackground() {
-                        bitmap = FileUtils.getVidioBitmap(list.get(position).getUrl(),100,100,3,PersonalRehaPlansActivity.this);
+                        bitmap = FileUtils.getVidioBitmap(list.get(position).getUrl(),100,100,MediaStore.Images.Thumbnails.MICRO_KIND,PersonalRehaPlansActivity.this);
                         return null;
                     }
 

@@ -249,13 +249,11 @@ public class RehaPlanDetailActivity extends SimpleBaseActivity implements View.O
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ImageView imageView = new ImageView(context);
-            Util.getScreenHeight(context);
             int width = Util.getScreenWidth(context);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width/4,width/4);
             imageView.setLayoutParams(params);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            View itemView = imageView;
-            return new ViewHolder(itemView, context);
+            return new ViewHolder(imageView, context);
         }
 
         @Override

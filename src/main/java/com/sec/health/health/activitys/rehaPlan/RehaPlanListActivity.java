@@ -72,13 +72,10 @@ public class RehaPlanListActivity extends SimpleBaseActivity {
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
 
-                        response.opt("code");
                         if("00".equals(response.optString("code"))) {
                             Gson gson = new Gson();
                             AllRehaPlanBean allRehaPlanBean = gson.fromJson(response.toString(), AllRehaPlanBean.class);
-                           ArrayList<AllRehaPlanBean.RecoveryListEntity> list = new ArrayList<>();
-                            list =  allRehaPlanBean.getRecoveryList();
-                            adapter.setList(list);
+                            adapter.setList(allRehaPlanBean.getRecoveryList());
                             adapter.notifyDataSetChanged();
                         }else if(response.opt("code").equals("08")){
                             new AlertDialog.Builder(RehaPlanListActivity.this).setMessage("您已在别处登录").setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -134,8 +131,7 @@ public class RehaPlanListActivity extends SimpleBaseActivity {
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = getLayoutInflater().inflate(R.layout.item_reha_plan, parent , false);
-            MyViewHolder holder = new MyViewHolder(v);
-            return holder;
+            return new MyViewHolder(v);
         }
         public void setList(ArrayList<AllRehaPlanBean.RecoveryListEntity> list) {
             this.list = list;

@@ -28,7 +28,6 @@ import com.sec.health.health.util.StatusTimeUtils;
 import com.sec.health.health.video.utils.ToastUtils;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -75,7 +74,6 @@ public class MyCollectionActivity extends SimpleBaseActivity {
                           @Override
                           public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                               super.onSuccess(statusCode, headers, response);
-                              response.opt("code");
                               if ("00".equals(response.optString("code"))) {
                                   Gson gson = new Gson();
                                    collectionBean = gson.fromJson(response.toString(), Collection.class);
@@ -156,8 +154,7 @@ public class MyCollectionActivity extends SimpleBaseActivity {
         @Override
         public ShowCollectionsAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = getLayoutInflater().inflate(R.layout.item_collection, parent, false);
-            MyViewHolder holder = new MyViewHolder(v);
-            return holder;
+            return new MyViewHolder(v);
         }
 
         @Override
@@ -166,7 +163,7 @@ public class MyCollectionActivity extends SimpleBaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(MyCollectionActivity.this, TopicDetailActivity.class);
-                    intent.putExtra("collectionBean", (Serializable) list.get(position));
+                    intent.putExtra("collectionBean", list.get(position));
                     startActivity(intent);
                 }
             });
@@ -208,18 +205,17 @@ public class MyCollectionActivity extends SimpleBaseActivity {
 
         }
 
-        private void deleteTopic(final String s, final SweetAlertDialog sDialog){
+        private void deleteTopic(final String topicId, final SweetAlertDialog sDialog){
             RequestParams params = new RequestParams();
             params.put("oprToken",MyPreference.getUser().getToken());
             params.put("oprId", ""+ MyPreference.getUser().getDoctorId());
-            params.put("topicId", ""+s);
+            params.put("topicId", ""+topicId);
 
             HttpUtil.post("http://203.0.113.10/reha/topic/deleteTopic", params,
                     new JsonHttpResponseHandler(){
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             super.onSuccess(statusCode, headers, response);
-                            response.opt("code");
                             if ("00".equals(response.optString("code"))) {
                                 sDialog.setTitleText("删除话题!")
                                         .setContentText("你的话题已被删除!")
@@ -230,7 +226,7 @@ public class MyCollectionActivity extends SimpleBaseActivity {
                                         .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                 ToastUtils.showToast(""+response.optString("codeMsg"));
                                 for (int i = 0; i < list.size(); i++) {
-                                    if ((list.get(i).getTopicId() + "").equals(s)) {
+                                    if ((list.get(i).getTopicId() + "").equals(topicId)) {
                                         list.remove(i);
                                         notifyDataSetChanged();
                                         break;
@@ -303,7 +299,7 @@ public class MyCollectionActivity extends SimpleBaseActivity {
                 tvFrom.setText(""+s.getTopicCreatorName());
                 if(s.getTopicImgsUrl().size()>0){
                     imImg.setVisibility(View.VISIBLE);
-                    Picasso.with(MyCollectionActivity.this).load(""+(String)s.getTopicImgsUrl().get(0)).into(imImg);
+                    Picasso.with(MyCollectionActivity.this).load(""+s.getTopicImgsUrl().get(0)).into(imImg);
                 }else {
                     imImg.setVisibility(View.GONE);
                 }

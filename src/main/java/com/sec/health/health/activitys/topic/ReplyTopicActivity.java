@@ -80,7 +80,6 @@ public class ReplyTopicActivity extends SimpleBaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                response.opt("code");
                 if("00".equals(response.optString("code"))){
                     Toast.makeText(ReplyTopicActivity.this,""+response.optString("codeMsg"), Toast.LENGTH_SHORT).show();
                     finish();
@@ -114,7 +113,6 @@ public class ReplyTopicActivity extends SimpleBaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                response.opt("code");
                 if("00".equals(response.optString("code"))){
                     Toast.makeText(ReplyTopicActivity.this,"reply", Toast.LENGTH_SHORT).show();
                     finish();

@@ -199,7 +199,6 @@ public class TopicDetailActivity extends SimpleBaseActivity implements View.OnCl
         View contentView = getLayoutInflater().inflate(R.layout.pop_reply_topic, null);
         et_comment = (EditText) contentView.findViewById(R.id.et_comment);
         btn_publish= (Button) contentView.findViewById(R.id.btn_publish);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupWindow=new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setOutsideTouchable(true);
@@ -276,36 +275,34 @@ public class TopicDetailActivity extends SimpleBaseActivity implements View.OnCl
     }
     private  void initViews(Object bean){
 
-        TopicBean.TopicListEntity topicListEntity=new TopicBean.TopicListEntity();
         if(bean instanceof  TopicBean.TopicListEntity){
-            TopicBean.TopicListEntity bean1= (TopicBean.TopicListEntity) bean;
+            TopicBean.TopicListEntity topic= (TopicBean.TopicListEntity) bean;
 
-            tvTitle.setText(""+bean1.getTopicTitle());
-            tvContent.setText(""+bean1.getTopicContentFragment());
-            tv_like_bottom.setText(""+ ((TopicBean.TopicListEntity) bean).getTopicPraiseNum());
-            Glide.with(this).load(bean1.getTopicCreatorThumbHeadImgUrl()).placeholder(R.drawable.user_default).into(ivAvatar);
-            tvSubhead.setText(bean1.getTopicCreatorName());
-            tvTime.setText(StatusTimeUtils.instance(this).buildTimeString(bean1.getTopicTime()));
+            tvTitle.setText(""+topic.getTopicTitle());
+            tvContent.setText(""+topic.getTopicContentFragment());
+            tv_like_bottom.setText(""+ topic.getTopicPraiseNum());
+            Glide.with(this).load(topic.getTopicCreatorThumbHeadImgUrl()).placeholder(R.drawable.user_default).into(ivAvatar);
+            tvSubhead.setText(topic.getTopicCreatorName());
+            tvTime.setText(StatusTimeUtils.instance(this).buildTimeString(topic.getTopicTime()));
 
-            if (bean1.getIsPraised().equals("1")){
+            if (topic.getIsPraised().equals("1")){
                 Glide.with(this).load(R.drawable.ic_like_press).into(iv_like_bottom);
             }else {
                 Glide.with(this).load(R.drawable.ic_like_normal).into(iv_like_bottom);
             }
-            if (bean1.getIsCollected().equals("1")){
+            if (topic.getIsCollected().equals("1")){
                 Glide.with(this).load(R.drawable.ic_star_press).into(iv_share_bottom);
             }else {
                 Glide.with(this).load(R.drawable.ic_star).into(iv_share_bottom);
             }
 
-            if(bean1.getTopicImgsUrl()!=null&&bean1.getTopicImgsUrl().size()>0){
-                StatusGridImgsAdapter adapter=new StatusGridImgsAdapter(this,bean1.getTopicImgsUrlSmall(),bean1.getTopicImgsUrl());
+            if(topic.getTopicImgsUrl()!=null&&topic.getTopicImgsUrl().size()>0){
+                StatusGridImgsAdapter adapter=new StatusGridImgsAdapter(this,topic.getTopicImgsUrlSmall(),topic.getTopicImgsUrl());
                 gv_images.setAdapter(adapter);
             }
 
         }else if(bean instanceof TopicDetailBean.CollectedTopicInfoEntity){
-            TopicDetailBean.CollectedTopicInfoEntity detailBean=new TopicDetailBean.CollectedTopicInfoEntity();
-            detailBean=(TopicDetailBean.CollectedTopicInfoEntity)bean;
+            TopicDetailBean.CollectedTopicInfoEntity detailBean=(TopicDetailBean.CollectedTopicInfoEntity)bean;
 
             tvTitle.setText(""+detailBean.getTopicTitle());
             tvContent.setText(""+detailBean.getTopicContent());
@@ -374,14 +371,12 @@ public class TopicDetailActivity extends SimpleBaseActivity implements View.OnCl
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                response.opt("code");
                 if("00".equals(response.optString("code"))){
                     ArrayList listData=new ArrayList();
                     Gson gson=new Gson();
                     CommentBean  bean= gson.fromJson(response.toString(), CommentBean.class);
 
                     pageCount=bean.getPageCount();
-                    ArrayList<String > arrayList=new ArrayList();
                     for(int i=0;i<bean.getTopicCommentInfo().size();i++){
                         listData.add(bean.getTopicCommentInfo().get(i));
 
@@ -422,7 +417,6 @@ public class TopicDetailActivity extends SimpleBaseActivity implements View.OnCl
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                response.opt("code");
                 if("00".equals(response.optString("code"))){
                     ArrayList listData=new ArrayList();
                     Gson gson=new Gson();
@@ -459,7 +453,6 @@ public class TopicDetailActivity extends SimpleBaseActivity implements View.OnCl
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                response.opt("code");
                 if ("00".equals(response.optString("code"))) {
 
                     Gson gson=new Gson();
@@ -494,7 +487,6 @@ public class TopicDetailActivity extends SimpleBaseActivity implements View.OnCl
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                response.opt("code");
                 if ("00".equals(response.optString("code"))) {
                     topicDetailBean.getCollectedTopicInfo().setIsPraised(num);
                 } else if (response.opt("code").equals("08")) {
@@ -525,7 +517,6 @@ public class TopicDetailActivity extends SimpleBaseActivity implements View.OnCl
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                response.opt("code");
                 if ("00".equals(response.optString("code"))) {
                     topicDetailBean.getCollectedTopicInfo().setIsCollected(""+num);
                 } else if (response.opt("code").equals("08")) {
@@ -560,7 +551,6 @@ public class TopicDetailActivity extends SimpleBaseActivity implements View.OnCl
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                response.opt("code");
                 if("00".equals(response.optString("code"))){
                     Toast.makeText(TopicDetailActivity.this,""+response.optString("codeMsg"),Toast.LENGTH_SHORT).show();
                     handler.sendEmptyMessage(REFRESH);
@@ -598,7 +588,6 @@ public class TopicDetailActivity extends SimpleBaseActivity implements View.OnCl
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                response.opt("code");
                 if("00".equals(response.optString("code"))){
                     handler.sendEmptyMessage(REFRESH);
                 }else if(response.opt("code").equals("08")){
@@ -622,7 +611,7 @@ public class TopicDetailActivity extends SimpleBaseActivity implements View.OnCl
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = true;
+        boolean isHandled = true;
         if (item.getItemId() == R.id.search_user) {
             new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("删除话题?")
@@ -657,9 +646,9 @@ public class TopicDetailActivity extends SimpleBaseActivity implements View.OnCl
                     .show();
 
         } else {
-            b = super.onOptionsItemSelected(item);
+            isHandled = super.onOptionsItemSelected(item);
         }
-        return b;
+        return isHandled;
     }
 
     @Override
@@ -767,8 +756,6 @@ public class TopicDetailActivity extends SimpleBaseActivity implements View.OnCl
         @Override
         public ShowImgsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ImageView view=new ImageView(TopicDetailActivity.this);
-            int h=Util.getScreenHeight(TopicDetailActivity.this);
-            int w=Util.getScreenWidth(TopicDetailActivity.this);
             ViewGroup.LayoutParams layoutParams=new ViewGroup.LayoutParams(Util.dpToPx(30),Util.dpToPx(30));
             view.setLayoutParams(layoutParams);
             view.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -34,7 +34,6 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -50,12 +49,12 @@ public class TopicListActivity extends SimpleBaseActivity {
     private Intent intent;
     private String name;
     private RecyclerView rv_collections;
-    ShowCollectionsAdapter adapter;
+    ShowTopicsAdapter adapter;
     private String searchParam="";
     private ArrayList<TopicBean.TopicListEntity> list=new ArrayList<>();
 
     private int pageNow = 1;
-    private int pageSizes = 0;
+    private int pageCount = 0;
     private String searchTargetId="";
 
     @Override
@@ -84,7 +83,7 @@ public class TopicListActivity extends SimpleBaseActivity {
         rv_collections = (RecyclerView) findViewById(R.id.rv_collections);
         rv_collections.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new ShowCollectionsAdapter(list);
+        adapter = new ShowTopicsAdapter(list);
         rv_collections.setAdapter(adapter);
         rv_collections.addItemDecoration(new DividerItemDecoration(this,LinearLayoutManager.VERTICAL));
 
@@ -96,7 +95,7 @@ public class TopicListActivity extends SimpleBaseActivity {
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                if(pageNow< pageSizes){
+                if(pageNow< pageCount){
                     pageNow++;
                     getTopicsList(pageNow,searchTargetId,searchParam);
                 }else{
@@ -138,16 +137,13 @@ public class TopicListActivity extends SimpleBaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                response.opt("code");
                 mPtrFrame.refreshComplete();
 
                 if ("00".equals(response.optString("code"))) {
-                    ArrayList<TopicBean.TopicListEntity> listData=new ArrayList<>();
                     Gson gson=new Gson();
                     TopicBean  topicBean=gson.fromJson(response.toString(),TopicBean.class);
-                    pageSizes = topicBean.getPageCount();
-                    listData=(ArrayList<TopicBean.TopicListEntity>) topicBean.getTopicList();
-                    list.addAll(listData);
+                    pageCount = topicBean.getPageCount();
+                    list.addAll(topicBean.getTopicList());
                     adapter.notifyDataSetChanged();
                 }else{
                     mPtrFrame.refreshComplete();
@@ -191,19 +187,18 @@ public class TopicListActivity extends SimpleBaseActivity {
 
         return super.onOptionsItemSelected(item);
     }
-    private class ShowCollectionsAdapter extends RecyclerView.Adapter<ShowCollectionsAdapter.MyViewHolder> {
+    private class ShowTopicsAdapter extends RecyclerView.Adapter<ShowTopicsAdapter.MyViewHolder> {
 
         private ArrayList<TopicBean.TopicListEntity> list;
 
-        public ShowCollectionsAdapter(ArrayList list) {
+        public ShowTopicsAdapter(ArrayList list) {
             this.list = list;
         }
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = getLayoutInflater().inflate(R.layout.item_collection, parent, false);
-            MyViewHolder holder = new MyViewHolder(v);
-            return holder;
+            return new MyViewHolder(v);
         }
 
 
@@ -213,7 +208,7 @@ public class TopicListActivity extends SimpleBaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent=new Intent(TopicListActivity.this,TopicDetailActivity.class);
-                    intent.putExtra("topicBean",(Serializable)list.get(position));
+                    intent.putExtra("topicBean",list.get(position));
                     startActivity(intent);
                 }
             });
@@ -260,7 +255,6 @@ public class TopicListActivity extends SimpleBaseActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
-                    response.opt("code");
 
                     if ("00".equals(response.optString("code"))) {
                         sDialog.setTitleText("删除话题!")
