@@ -62,7 +62,7 @@ public class AskMoreAdapter extends BaseAdapter {
         final AskMoreBean bean = replys.get(position);
         // A new row is inflated on every call and convertView is not reused. A recycled row built
         // from the other layout is therefore never filled in as the wrong kind.
-        View itemView = null;
+        View itemView;
         // "01" marks a reply written by the doctor
         if (replys.get(position).getOprType().equals("01")) {
             itemView = inflater.inflate(R.layout.doc_reply_item, null);

@@ -55,8 +55,7 @@ public class ConsultListAdapter extends UltimateViewAdapter<ConsultListAdapter.V
     public ViewHolder onCreateViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_patient_consult, parent, false);
-        ViewHolder vh = new ViewHolder(v, true);
-        return vh;
+        return new ViewHolder(v, true);
     }
 
     @Override
@@ -74,21 +73,20 @@ public class ConsultListAdapter extends UltimateViewAdapter<ConsultListAdapter.V
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ConsultDetailActivity.class);
-                    VetInfoEntity li = mModels.get(customHeaderView != null ? position - 1 : position);
+                    VetInfoEntity vet = mModels.get(customHeaderView != null ? position - 1 : position);
                     // Concatenation makes the extra a String whatever type getId returns, so the
                     // receiver reads "videoId" as a String.
-                    intent.putExtra("videoId", "" + li.getId());
+                    intent.putExtra("videoId", "" + vet.getId());
                     context.startActivity(intent);
                 }
             });
         }
 
 
-        int adapterPosition = position;
         // With isFirstOnly true, only positions above mLastPosition get the scale-in animation.
         // Rows 0 to 15 appear still, and row 16 onward animates on every bind. With isFirstOnly
         // false, every bind animates.
-        if (!isFirstOnly || adapterPosition > mLastPosition) {
+        if (!isFirstOnly || position > mLastPosition) {
             for (Animator anim : getAdapterAnimations(holder.itemView, AdapterAnimationType.ScaleIn)) {
                 anim.setDuration(mDuration).start();
                 anim.setInterpolator(mInterpolator);
@@ -167,7 +165,7 @@ public class ConsultListAdapter extends UltimateViewAdapter<ConsultListAdapter.V
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         public void bind() {

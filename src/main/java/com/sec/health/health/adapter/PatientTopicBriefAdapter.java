@@ -56,8 +56,7 @@ public class PatientTopicBriefAdapter extends UltimateViewAdapter<PatientTopicBr
     public ViewHolder onCreateViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_patient_topic, parent, false);
-        ViewHolder vh = new ViewHolder(v, true);
-        return vh;
+        return new ViewHolder(v, true);
     }
 
     @Override
@@ -84,10 +83,9 @@ public class PatientTopicBriefAdapter extends UltimateViewAdapter<PatientTopicBr
         }
 
 
-        int adapterPosition = position;
         // With isFirstOnly true, only positions above mLastPosition (15) animate, so row 16 onward
         // scales in on every bind. With isFirstOnly false, every bind animates.
-        if (!isFirstOnly || adapterPosition > mLastPosition) {
+        if (!isFirstOnly || position > mLastPosition) {
             for (Animator anim : getAdapterAnimations(holder.itemView, AdapterAnimationType.ScaleIn)) {
                 anim.setDuration(mDuration).start();
                 anim.setInterpolator(mInterpolator);
@@ -166,7 +164,7 @@ public class PatientTopicBriefAdapter extends UltimateViewAdapter<PatientTopicBr
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         public void bind() {

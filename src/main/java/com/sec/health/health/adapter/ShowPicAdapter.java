@@ -45,17 +45,16 @@ public class ShowPicAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ImageView bottomView = new ImageView(context);
+        ImageView imageView = new ImageView(context);
 
-        Util.getScreenHeight(context);
         int screenWidth = Util.getScreenWidth(context);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 screenWidth / 4, screenWidth / 4);
 
-        bottomView.setLayoutParams(params);
-        bottomView.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageView.setLayoutParams(params);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        return new ViewHolder(bottomView, context);
+        return new ViewHolder(imageView, context);
     }
 
     @Override

@@ -92,8 +92,7 @@ public class TopicCommentListAdapter extends UltimateViewAdapter<TopicCommentLis
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.stick_header_item, viewGroup, false);
-        RecyclerView.ViewHolder vh = new RecyclerView.ViewHolder(view) {};
-        return vh;
+        return new RecyclerView.ViewHolder(view) {};
     }
 
     @Override
@@ -210,7 +209,7 @@ public class TopicCommentListAdapter extends UltimateViewAdapter<TopicCommentLis
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         public void bind() {
@@ -242,11 +241,11 @@ public class TopicCommentListAdapter extends UltimateViewAdapter<TopicCommentLis
             }else{
                 ll_pri.setVisibility(View.GONE);
                 ll_sub.setVisibility(View.VISIBLE);
-                final CommentBean.TopicCommentInfoEntity.CommentCommentListEntity CommentCommentListEntitybean = (CommentBean.TopicCommentInfoEntity.CommentCommentListEntity) s;
+                final CommentBean.TopicCommentInfoEntity.CommentCommentListEntity reply = (CommentBean.TopicCommentInfoEntity.CommentCommentListEntity) s;
                 // Shows the reply author, then the reply separator, then the name being replied
                 // to.
-                tvreplyto.setText(CommentCommentListEntitybean.getCCommentUname()+"回复:"+CommentCommentListEntitybean.getCCommentReplyName());
-                tvsubComment.setText(""+CommentCommentListEntitybean.getCCommentContent());
+                tvreplyto.setText(reply.getCCommentUname()+"回复:"+reply.getCCommentReplyName());
+                tvsubComment.setText(""+reply.getCCommentContent());
 
                 // Tapping a reply opens the popup aimed at the reply's author, carrying the
                 // reply's own id and the id of the comment it belongs to.
@@ -255,13 +254,13 @@ public class TopicCommentListAdapter extends UltimateViewAdapter<TopicCommentLis
                     public void onClick(View v) {//这里点击回复
                         Intent intent = new Intent(context, ReplyTopicActivity.class);
                         intent.putExtra("topicId",""+bean.getTopicId());
-                        intent.putExtra("commentItem", CommentCommentListEntitybean);
+                        intent.putExtra("commentItem", reply);
                         intent.putExtra("firstCommentId",""+bean.getTpCommentId());
                         ((TopicDetailActivity)context).showPop("comment",
-                                                                  "" + CommentCommentListEntitybean.getCCommentUid(),
-                                                                  CommentCommentListEntitybean.getCCommentUname(),
-                                                                  "" + CommentCommentListEntitybean.getCCommentId(),
-                                                                  "" + CommentCommentListEntitybean.getFirstCommentId());
+                                                                  "" + reply.getCCommentUid(),
+                                                                  reply.getCCommentUname(),
+                                                                  "" + reply.getCCommentId(),
+                                                                  "" + reply.getFirstCommentId());
 
                     }
                 });

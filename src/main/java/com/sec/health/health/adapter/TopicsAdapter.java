@@ -31,7 +31,6 @@ import com.sec.health.health.customview.TagGroup;
 import com.sec.health.health.util.StatusTimeUtils;
 import com.sec.health.health.util.StringUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,7 +139,7 @@ public class TopicsAdapter extends UltimateViewAdapter<TopicsAdapter.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context,TopicDetailActivity.class);
-                    intent.putExtra("topicBean",(Serializable)mModels.get(customHeaderView != null ? position - 1 : position));
+                    intent.putExtra("topicBean",mModels.get(customHeaderView != null ? position - 1 : position));
                     context.startActivity(intent);
                 }
             });
@@ -195,7 +194,7 @@ public class TopicsAdapter extends UltimateViewAdapter<TopicsAdapter.ViewHolder>
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         public void bind() {
@@ -206,7 +205,7 @@ public class TopicsAdapter extends UltimateViewAdapter<TopicsAdapter.ViewHolder>
                 tvcontent.setText(status.getTopicContentFragment());
                 tvsubhead.setText("" + status.getTopicCreatorName());
                 if (!StringUtils.isEmpty(status.getTopicCreatorHeadImgUrl())) {
-                    Glide.with((Activity) context).load(status.getTopicCreatorThumbHeadImgUrl()).transform(new GlideRoundTransform(context,15)).placeholder(R.drawable.user_default).into(ivavatar);
+                    Glide.with(context).load(status.getTopicCreatorThumbHeadImgUrl()).transform(new GlideRoundTransform(context,15)).placeholder(R.drawable.user_default).into(ivavatar);
                 } else {
                     Glide.clear(ivavatar);
                     ivavatar.setImageResource(R.drawable.user_default);
@@ -216,7 +215,6 @@ public class TopicsAdapter extends UltimateViewAdapter<TopicsAdapter.ViewHolder>
                 tvstarbottom.setText("" + status.getTopicCollectionNum());
                 tvcommentbottom.setText("" + status.getTopicCommentNum());
                 tvlikebottom.setText("" + status.getTopicPraiseNum());
-                status.getTopicKind();
                 // The tag group is cleared first so a recycled row whose kind matches none of the
                 // cases below shows no kind tag.
                 tags.removeAllViews();
@@ -245,14 +243,12 @@ public class TopicsAdapter extends UltimateViewAdapter<TopicsAdapter.ViewHolder>
                 });
 
                 // Topic tags are ids, each resolved to a name through getEnity, in the order
-                // getTopicTag returns them; an id missing from the catalogue is skipped. The
-                // (Integer) cast requires the tag list to hold Integer objects.
+                // getTopicTag returns them; an id missing from the catalogue is skipped. Each
+                // tag is unboxed to an int for getEnity, so the tag list must hold Integer objects.
                 List<String> tagList = new ArrayList<>();
-                status.getTopicTag();
-                tagList.clear();
-                int temp = status.getTopicTag().size();
-                for (int i = 0; i < temp; i++) {
-                    TagS.TagInfoGategoryListEntity tag = getEnity((Integer) status.getTopicTag().get(i));
+                int tagCount = status.getTopicTag().size();
+                for (int i = 0; i < tagCount; i++) {
+                    TagS.TagInfoGategoryListEntity tag = getEnity(status.getTopicTag().get(i));
                     if (tag != null) {
                         tagList.add(tag.getTagName());
                     }

@@ -34,7 +34,7 @@ public class MeasureView extends ImageView {
      */
     private final int STATE_INITIAL = 0; //初始阶段
     private final int STATE_RELOCATION = 1; //拖动已有的点
-    private int mCurrentState = 0;
+    private int mCurrentState = STATE_INITIAL;
 
     private Point mLastDownPoint = new Point();
 
@@ -64,7 +64,7 @@ public class MeasureView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean b = true;
+        boolean handled = true;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 Log.d(TAG, "action:::down");
@@ -111,7 +111,7 @@ public class MeasureView extends ImageView {
                 } else {
                     // Reached only when all three points exist and none was hit. Every other down
                     // is consumed by returning true.
-                    b=super.onTouchEvent(event);
+                    handled=super.onTouchEvent(event);
                 }
                 break;
             }
@@ -164,11 +164,11 @@ public class MeasureView extends ImageView {
                 break;
             }
             default: {
-                b= super.onTouchEvent(event);
+                handled= super.onTouchEvent(event);
                 break;
             }
         }
-        return b;
+        return handled;
     }
 
     @Override
@@ -216,12 +216,12 @@ public class MeasureView extends ImageView {
         // This is the law of cosines, with q1 and q2 the squared arm lengths and w the squared
         // opposite side. Example: origin (0,0), second (3,0) and third (0,4) give q1 9, q2 16, w
         // 25, cosine 0 and the result "90.00".
-        double tem = (q1 + q2 - w) / (2 * Math.sqrt(q1) * Math.sqrt(q2));
+        double cosine = (q1 + q2 - w) / (2 * Math.sqrt(q1) * Math.sqrt(q2));
 
         // acos returns 0 to pi, so the angle shown is 0 to 180 degrees.
-        double d = Math.acos(tem);
+        double radians = Math.acos(cosine);
         DecimalFormat df = new DecimalFormat("#0.00");
-        return df.format(Math.toDegrees(d));
+        return df.format(Math.toDegrees(radians));
     }
 
     /**

@@ -139,10 +139,7 @@ public class AskForHelpTopicFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                Object code = response.opt("code");
                 if ("00".equals(response.optString("code"))) {
-                    ArrayList arrayListList=new ArrayList();
-
                     Gson gson = new Gson();
                     TopicBean topicBean = gson.fromJson(response.toString(), TopicBean.class);
                     pageCount=topicBean.getPageCount();

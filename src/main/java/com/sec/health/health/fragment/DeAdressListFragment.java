@@ -183,13 +183,11 @@ public class DeAdressListFragment extends Fragment implements
 			switch (v.getId()) {
 				case R.id.tv_add_doc:
 					//添加健康医生
-					Intent intent = new Intent(getActivity(), AddFriendActivity.class);
-					startActivity(intent);
+					startActivity(new Intent(getActivity(), AddFriendActivity.class));
 					break;
 				case R.id.tv_start_group:
 					//发起群聊
-					Intent intent2 = new Intent(getActivity(),FriendListActivity.class);
-					startActivity(intent2);
+					startActivity(new Intent(getActivity(),FriendListActivity.class));
 					break;
 			}
         }
@@ -204,11 +202,11 @@ public class DeAdressListFragment extends Fragment implements
 		if (tag != null && tag instanceof DeAddressListAdapter.ViewHolder) {
 			DeAddressListAdapter.ViewHolder holder = (DeAddressListAdapter.ViewHolder) tag;
 
-			String id2 = holder.friend.getUserId(); // 好友的ID
+			String friendId = holder.friend.getUserId(); // 好友的ID
 			String name = holder.friend.getNickname();
 			Intent intent = new Intent(getActivity(), DoctorInfoActivity.class);
 			intent.putExtra("type", 1);
-			intent.putExtra("friend", ""+id2);
+			intent.putExtra("friend", ""+friendId);
 			intent.putExtra("friendName",""+name);
 			startActivity(intent);
 
@@ -363,9 +361,8 @@ public class DeAdressListFragment extends Fragment implements
 				HttpResult httpResult = GsonUtils.parse(result,HttpResult.class);
 				if ("00".equals(httpResult.code)) {
 					friends.clear();
-					friends = (List<com.sec.health.health.dataBase.beans.Friend>) GsonUtils
+					friends = GsonUtils
 							.parseByName(result,"friends",new TypeToken<ArrayList<com.sec.health.health.dataBase.beans.Friend>>() {}.getType());
-					List<com.sec.health.health.dataBase.beans.Friend> list = new ArrayList<com.sec.health.health.dataBase.beans.Friend>();
 					if (friends != null && friends.size() > 0) {
 
 					}else {
@@ -375,7 +372,6 @@ public class DeAdressListFragment extends Fragment implements
 					//添加到缓存
 					userInfos.clear();
 					for(int i=0;i<friends.size();i++) {
-						com.sec.health.health.dataBase.beans.Friend friend = friends.get(i);
 						if (!friends.get(i).getFriendType().equals("02")){
 							userInfo = new UserInfo(friends.get(i).getFriendId(),friends.get(i).getFriendName(),Uri.parse(friends.get(i).getFriendHeadImgUrl()));
 							userInfos.add(userInfo);

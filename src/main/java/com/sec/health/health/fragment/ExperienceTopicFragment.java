@@ -134,15 +134,12 @@ public class ExperienceTopicFragment extends Fragment{
             @Override
             public void onSuccess(int i,Header[] headers,JSONObject response) {
                 super.onSuccess(i,headers,response);
-                response.opt("code");
 
                 if("00".equals(response.optString("code"))){
-                    TopicBean topicBean;
-                    ArrayList<TopicBean.TopicListEntity> listData = new ArrayList<>();
                     Gson gson = new Gson();
-                    topicBean = gson.fromJson(response.toString(), TopicBean.class);
+                    TopicBean topicBean = gson.fromJson(response.toString(), TopicBean.class);
                     pageCount = topicBean.getPageCount();
-                    listData = (ArrayList<TopicBean.TopicListEntity>) topicBean.getTopicList();
+                    ArrayList<TopicBean.TopicListEntity> listData = (ArrayList<TopicBean.TopicListEntity>) topicBean.getTopicList();
                     if (pageNow == 1) {
                         topicList.clear();
                     }

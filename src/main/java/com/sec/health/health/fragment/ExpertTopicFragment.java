@@ -121,14 +121,12 @@ public class ExpertTopicFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                response.opt("code");
                 if ("00".equals(response.optString("code"))){
-                   ArrayList<TopicBean.TopicListEntity> listData=new ArrayList();
                    Gson gson=new Gson();
                      TopicBean topicBean =gson.fromJson(response.toString(), TopicBean.class);
 
                     pageCount = topicBean.getPageCount();
-                    listData= (ArrayList<TopicBean.TopicListEntity>) topicBean.getTopicList();
+                    ArrayList<TopicBean.TopicListEntity> listData= (ArrayList<TopicBean.TopicListEntity>) topicBean.getTopicList();
                     if (pageNow == 1) {
                         topicList.clear();
                     }

@@ -122,29 +122,23 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), NewPatientListActivity.class));
                 break;
             case R.id.ll_scanner:
-                Intent intent = new Intent(getActivity(), CaptureActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getActivity(), CaptureActivity.class));
                 break;
             case R.id.ll_add_friends:
-                Intent pintent = new Intent(getActivity(), AddFriendActivity.class);
-                startActivity(pintent);
+                startActivity(new Intent(getActivity(), AddFriendActivity.class));
                 break;
             case R.id.ll_message:
                 llMessage.hiddenBadge();
-                Intent mintent = new Intent(getActivity(), MessageBoarderActivity.class);
-                startActivity(mintent);
+                startActivity(new Intent(getActivity(), MessageBoarderActivity.class));
                 break;
             case R.id.ll_new_friends:
-                Intent nFintent = new Intent(getActivity(), NewFriendListActivity.class);
-                startActivity(nFintent);
+                startActivity(new Intent(getActivity(), NewFriendListActivity.class));
                 break;
             case R.id.ll_discussion:
-                Intent intent1 = new Intent(getActivity(), FriendListActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(getActivity(), FriendListActivity.class));
                 break;
             case R.id.ll_my_friends:
-                Intent intent2 = new Intent(getActivity(), MyFriendsActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(getActivity(), MyFriendsActivity.class));
                 break;
         }
     }

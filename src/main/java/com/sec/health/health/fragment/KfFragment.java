@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -44,7 +43,6 @@ import com.sec.health.health.customview.Util;
 import com.sec.health.health.dataBase.beans.DaoMaster;
 import com.sec.health.health.dataBase.beans.DaoSession;
 import com.sec.health.health.dataBase.beans.VetInfoEntity;
-import com.sec.health.health.dataBase.beans.VetInfoEntityDao;
 import com.sec.health.health.rongyun.ui.LoadingDialog;
 import com.sec.health.health.util.GsonUtils;
 import com.sec.health.health.util.StringRequestHolder;
@@ -87,7 +85,6 @@ public class KfFragment extends Fragment implements View.OnClickListener, SwipeR
         canvas = new Canvas();
         Paint paint = new Paint();
         paint.setColor(Color.RED);
-        Rect rect = new Rect();
         canvas.drawCircle(width / 6, height - Util.dip2px(getActivity(), 40), 4, paint);
 
         listView = (ListView) view.findViewById(R.id.list_kf);
@@ -142,9 +139,6 @@ public class KfFragment extends Fragment implements View.OnClickListener, SwipeR
         daoMaster = ReHaApplication.getDaoMaster(getActivity().getApplicationContext());
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(getActivity().getApplicationContext(), DateBaseInfo.DB_NAME, null);
         daoSession = ReHaApplication.getDaoSession(getActivity().getApplicationContext());
-
-
-        daoSession.getVetInfoEntityDao().queryBuilder().where(VetInfoEntityDao.Properties.Id.andEq("1"));
 
 
         if (vetInfoEntities.size() > 0) {
@@ -210,11 +204,10 @@ public class KfFragment extends Fragment implements View.OnClickListener, SwipeR
             @Override
             public void onSuccess(String s, Response<String> response) {
                 swipe_refresh_layout.setRefreshing(false);
-                List<VetInfoEntity> vetInfos = new ArrayList<VetInfoEntity>();
                 Log.d(TAG, "s=" + s);
                 HttpResult result = GsonUtils.parse(s, HttpResult.class);
                 if ("00".equals(result.code)) {
-                    vetInfos = (List<VetInfoEntity>) GsonUtils.parseByName(s, "vetInfo", new TypeToken<ArrayList<VetInfoEntity>>() {
+                    List<VetInfoEntity> vetInfos = GsonUtils.parseByName(s, "vetInfo", new TypeToken<ArrayList<VetInfoEntity>>() {
                     }.getType());
                     daoSession.getVetInfoEntityDao().insertOrReplaceInTx(vetInfos, true);
                     if (vetInfos != null && vetInfos.size() > 0) {

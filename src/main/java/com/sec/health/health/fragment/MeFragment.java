@@ -118,8 +118,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
      * @return A new instance of fragment MeFragment.
      */
     public static MeFragment newInstance() {
-        MeFragment fragment = new MeFragment();
-        return fragment;
+        return new MeFragment();
     }
 
     public MeFragment() {

@@ -153,7 +153,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(
-                    packageName, 8192);
+                    packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -172,14 +172,14 @@ public class MyStarListFragment extends Fragment
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Object v = view.getTag();
-        if (v == null) {
+        Object tag = view.getTag();
+        if (tag == null) {
             return;
         }
-        if (!(v instanceof DeAddressListAdapter.ViewHolder)) {
+        if (!(tag instanceof DeAddressListAdapter.ViewHolder)) {
             return;
         }
-        DeAddressListAdapter.ViewHolder holder = (DeAddressListAdapter.ViewHolder) v;
+        DeAddressListAdapter.ViewHolder holder = (DeAddressListAdapter.ViewHolder) tag;
         String friendId = holder.friend.getUserId();
         String name = holder.friend.getNickname();
         if(holder.friend.getType().equals("01")){
@@ -223,8 +223,8 @@ public class MyStarListFragment extends Fragment
                 matchFriend.put(key, newFriendList);
             }
         }
-        ArrayList<Friend> currentFriendList = new ArrayList<>();
-        matchFriend.put("\u2605", currentFriendList);
+        ArrayList<Friend> otherFriendList = new ArrayList<>();
+        matchFriend.put("\u2605", otherFriendList);
         for(int i = 0; i < LETTERS.length; i++) {
             String key = LETTERS[i];
             ArrayList<Friend>  tempList = matchFriend.get(key);
@@ -313,9 +313,8 @@ public class MyStarListFragment extends Fragment
                 if ("00".equals(result.code)) {
                     //加载成功
                     friends.clear();
-                    friends = (List<com.sec.health.health.dataBase.beans.Friend>) GsonUtils.parseByName(s, "friends", new TypeToken<ArrayList<com.sec.health.health.dataBase.beans.Friend>>() {
+                    friends = GsonUtils.parseByName(s, "friends", new TypeToken<ArrayList<com.sec.health.health.dataBase.beans.Friend>>() {
                     }.getType());
-                    List<com.sec.health.health.dataBase.beans.Friend> myfriends = new ArrayList<>();
                     if (friends != null && friends.size() > 0) {
 
                     } else {
@@ -324,7 +323,6 @@ public class MyStarListFragment extends Fragment
 
                     userInfos.clear();
                     for (int i = 0; i < friends.size(); i++) {
-                        friends.get(i);
                         if (!friends.get(i).getFriendType().equals("02")){
                             userInfo = new UserInfo(friends.get(i).getFriendId(), friends.get(i).getFriendName(), Uri.parse(friends.get(i).getFriendHeadImgUrl()));
                             userInfos.add(userInfo);
@@ -388,14 +386,14 @@ public class MyStarListFragment extends Fragment
     /* 星标*/
     private void selectAttentionList() {
 
-        StringRequestHolder  requestHolder1 = new StringRequestHolder("http://203.0.113.1/reha/attention/selectAttentionList");
+        StringRequestHolder  requestHolder = new StringRequestHolder("http://203.0.113.1/reha/attention/selectAttentionList");
         Log.d(TAG, "acctId=" + MyPreference.getUser().getDoctorId());
-        requestHolder1.addParams("oprToken", MyPreference.getUser().getToken());
-        requestHolder1.addParams("oprId", MyPreference.getUser().getDoctorId()+ "");
-        requestHolder1.addParams("pageNow", "");
-        requestHolder1.addParams("pageSize", "01");
+        requestHolder.addParams("oprToken", MyPreference.getUser().getToken());
+        requestHolder.addParams("oprId", MyPreference.getUser().getDoctorId()+ "");
+        requestHolder.addParams("pageNow", "");
+        requestHolder.addParams("pageSize", "01");
 
-        requestHolder1.setHttpListener(new HttpListener<String>(true,false,true) {
+        requestHolder.setHttpListener(new HttpListener<String>(true,false,true) {
             @Override
             public void onSuccess(String s, Response<String> response) {
                 swipe_refresh_layout.setRefreshing(false);
@@ -412,17 +410,17 @@ public class MyStarListFragment extends Fragment
                     Gson gson = new Gson();
                     StarBean myStarBean = gson.fromJson(s, StarBean.class);
                     List<StarBean.AcctInfoListEntity> acctInfoList =myStarBean.getAcctInfoList();
-                    for(StarBean.AcctInfoListEntity a:acctInfoList){
-                        Friend friend1 = new Friend();
-                        String userName = "" + a.getAcctName();
-                        friend1.setNickname(userName);
-                        String userId = "" + a.getAcctId();
-                        friend1.setUserId(userId);
-                        String userImage = "" + a.getAcctHeadImgUrl();
-                        friend1.setPortrait(userImage);
-                        String userType = "" + a.getAcctType();
-                        friend1.setType(userType);
-                        mFriendsList.add(friend1);
+                    for(StarBean.AcctInfoListEntity acctInfo:acctInfoList){
+                        Friend friend = new Friend();
+                        String userName = "" + acctInfo.getAcctName();
+                        friend.setNickname(userName);
+                        String userId = "" + acctInfo.getAcctId();
+                        friend.setUserId(userId);
+                        String userImage = "" + acctInfo.getAcctHeadImgUrl();
+                        friend.setPortrait(userImage);
+                        String userType = "" + acctInfo.getAcctType();
+                        friend.setType(userType);
+                        mFriendsList.add(friend);
                     }
                     if(mFriendsList != null) {
                         //  如果获取到数据，进行排序
@@ -458,7 +456,7 @@ public class MyStarListFragment extends Fragment
                 e.printStackTrace();
             }
         });
-        requestHolder1.excute();
+        requestHolder.excute();
     }
 
     @Override
