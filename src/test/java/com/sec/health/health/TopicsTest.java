@@ -131,7 +131,7 @@ public class TopicsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** The listener a pull would call (a pull's own animation does not end under the paused looper). */
+    /** The RecyclerView of a list: an UltimateRecyclerView's inner one, or the list itself. */
     private static RecyclerView rows(View list) {
         return list instanceof UltimateRecyclerView ? ((UltimateRecyclerView) list).mRecyclerView : (RecyclerView) list;
     }
@@ -174,7 +174,7 @@ public class TopicsTest {
         host.settle(1500);
     }
 
-    /** Pulls the feed down: calls the listener a pull would call. */
+    /** Pulls the feed down: calls the listener a pull would call (a pull's own animation does not end under the paused looper). */
     private void refresh(View list) throws Exception {
         ((SwipeRefreshLayout.OnRefreshListener) AppHost.field(((UltimateRecyclerView) list).mSwipeRefreshLayout, SwipeRefreshLayout.class, "mListener")).onRefresh();
         host.settle(2000);

@@ -47,7 +47,7 @@ public class KFBBaseActivity extends AppCompatActivity {
         actionBar = getSupportActionBar();
 
         // 沉浸式状态栏 (KitKat 及以上)
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.toolbarColor);

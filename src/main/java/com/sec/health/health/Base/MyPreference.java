@@ -300,15 +300,15 @@ public class MyPreference {
     /**
      * 存储用户信息（序列化后以 Base64 保存）
      *
-     * @param DoctorInfoEnitity
+     * @param doctorInfo
      */
-    public static void storeUser(DoctorInfoEnitity DoctorInfoEnitity) {
+    public static void storeUser(DoctorInfoEnitity doctorInfo) {
         SharedPreferences.Editor editor = settings.edit();
         // 3000 is only the starting buffer size; the stream grows as needed.
         ByteArrayOutputStream baos = new ByteArrayOutputStream(3000);
         try {
             ObjectOutputStream oos = new ObjectOutputStream(baos);
-            oos.writeObject(DoctorInfoEnitity);
+            oos.writeObject(doctorInfo);
         } catch (IOException e) {
             // A serialisation failure is only printed. Whatever bytes were written before it are
             // still encoded and stored below, and getUser will then fail to read them and return
@@ -316,8 +316,8 @@ public class MyPreference {
             e.printStackTrace();
         }
         // Preferences hold no byte arrays, so the serialised object is stored as Base64 text.
-        String oauthString = new String(Base64.encodeBase64(baos.toByteArray()));
-        editor.putString("DoctorInfo", oauthString);
+        String base64 = new String(Base64.encodeBase64(baos.toByteArray()));
+        editor.putString("DoctorInfo", base64);
         editor.commit();
     }
 
@@ -372,8 +372,8 @@ public class MyPreference {
             // returns null.
             e.printStackTrace();
         }
-        String oauthString = new String(Base64.encodeBase64(baos.toByteArray()));
-        editor.putString("tags", oauthString);
+        String base64 = new String(Base64.encodeBase64(baos.toByteArray()));
+        editor.putString("tags", base64);
         editor.commit();
     }
 

@@ -49,8 +49,6 @@ public class TestUtils extends AndroidTestCase {
         LiteHttp liteHttp = LiteHttp.newApacheHttpClient(null);
         LinkedList<NameValuePair> pList = new LinkedList<>();
 
-        int p = (int) (Math.random() * 100000000);
-
         pList.add(new NameValuePair("id", "5"));
         pList.add(new NameValuePair("vedioId", "32"));
         pList.add(new NameValuePair("doctorContent", ""));
