@@ -157,14 +157,13 @@ public class CommentListActivity extends SimpleBaseActivity {
                 vh = (ViewHolder) contentView.getTag();
             }
             vh.bind(list.get(position));
-            final ViewHolder finalVh = vh;
             // Resets any change so the rating stays read-only
             vh.rbarrating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                     // Puts back the mark of the row this listener was created for; position is
                     // captured when the listener is set.
-                    finalVh.rbarrating.setRating(list.get(position).getMarks());
+                    vh.rbarrating.setRating(list.get(position).getMarks());
                 }
             });
             return contentView;

@@ -617,12 +617,11 @@ public class DoctorInfoActivity extends SimpleBaseActivity {
             } else
                 vh = (ViewHolder) convertView.getTag();
             vh.bind(list.get(i));
-            final ViewHolder finalVh = vh;
             vh.rbarrating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 
-                    finalVh.rbarrating.setRating(list.get(i).getMarks());
+                    vh.rbarrating.setRating(list.get(i).getMarks());
                 }
             });
             return convertView;
