@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.litesuits.http.LiteHttp;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.sec.health.health.Base.MyPreference;
 import com.sec.health.health.util.HttpUtil;
 
@@ -167,10 +168,30 @@ public class AppHost {
         return front();
     }
 
-    /** True while the app's HTTP clients (its shared one, lite-http's) have a request that has not ended. */
+    /**
+     * True while the app's HTTP clients (its shared one, lite-http's) have a request that has not ended,
+     * or a JSON answer is still parsed on the thread of its own that async-http starts for it, before
+     * the answer is handed to the main looper.
+     */
     private static boolean requestsPending() throws Exception {
         return pending(((AsyncHttpClient) field(null, HttpUtil.class, "client")).getThreadPool())
-                || pending(field(null, LiteHttp.class, "EXECUTOR"));
+                || pending(field(null, LiteHttp.class, "EXECUTOR"))
+                || answerParsing();
+    }
+
+    private static boolean answerParsing() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] frames = thread.getValue();
+            if (frames.length == 0 && thread.getKey().getName().startsWith("Thread-")) {
+                return true; // a plain new Thread, as the parse runs on, shows no frames until it runs
+            }
+            for (StackTraceElement frame : frames) {
+                if (frame.getClassName().startsWith(JsonHttpResponseHandler.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs a step while the server answers a path with another handler (a failure, another answer), then with its own again. */
