@@ -184,6 +184,15 @@ public class LanchActivity extends Activity implements AdapterView.OnItemClickLi
     }
 
     private void getList() {
+        final Runnable openMain = new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(LanchActivity.this, NavigatorActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+                finish();
+            }
+        };
 
         StringRequestHolder stringRequestHolder = new StringRequestHolder("http://203.0.113.10/reha/doctor/friendList");
         stringRequestHolder.addParams("oprToken", MyPreference.getUser().getToken());
@@ -199,26 +208,10 @@ public class LanchActivity extends Activity implements AdapterView.OnItemClickLi
                     if (friends != null && friends.size() > 0) {
                         daoSession.getFriendDao().insertOrReplaceInTx(friends, true);
                     }
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            Intent intent = new Intent(LanchActivity.this, NavigatorActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            startActivity(intent);
-                            finish();
-                        }
-                    }, 2000);
+                    handler.postDelayed(openMain, 2000);
 
                 } else {
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            Intent intent = new Intent(LanchActivity.this, NavigatorActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            startActivity(intent);
-                            finish();
-                        }
-                    }, 2000);
+                    handler.postDelayed(openMain, 2000);
 
                 }
             }
@@ -226,15 +219,7 @@ public class LanchActivity extends Activity implements AdapterView.OnItemClickLi
             @Override
             public void onFailure(HttpException e, Response<String> response) {
                 e.printStackTrace();
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        Intent intent = new Intent(LanchActivity.this, NavigatorActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent);
-                        finish();
-                    }
-                }, 2000);
+                handler.postDelayed(openMain, 2000);
             }
         });
         stringRequestHolder.excute();
